@@ -2086,8 +2086,9 @@ public class Config implements Serializable{
 		url.append("funcName=").append("terminateRegist").append("&");
 		url.append("macStr=").append(macStr).append("&");
 		url.append("terminateName=").append(terminateName).append("&");
-		url.append("timestamps=").append(""+Config.currentTimeMillis()).append("&");
-		String hashcode = MD5Util.encode("infowarelab"+terminateName+macStr+""+Config.currentTimeMillis());
+		long timestamps = Config.currentTimeMillis();
+		url.append("timestamps=").append(""+timestamps).append("&");
+		String hashcode = MD5Util.encode("infowarelab"+terminateName+macStr+""+timestamps);
 		url.append("hashcode=").append(hashcode).append("&");
 		url.append("siteId=").append(siteId).append("&");
 		url.append("userId=").append(userId);

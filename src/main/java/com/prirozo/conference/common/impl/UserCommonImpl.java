@@ -122,6 +122,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 }
             }
         }
+        modifyForMaps(action, user.getUid(), user.getUsername(), user.getRole());
         if(handler !=null) {
             // The roster action code goes out as the message what, with the incoming bean (not the
             // stored one) as obj.
@@ -439,12 +440,12 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                     isHost =false;
                 }else{
                     // Back to a plain role, the privilege flags last stored for chat, annotation,
-                    // document sharing and audio are reapplied instead of being granted.
+                    // document sharing, audio and video preview are reapplied instead of being granted.
                     onUpdateUserPriviledge(2,isPrivateChatPriviledge);
                     onUpdateUserPriviledge(5,isAnnotatinoPriviledge);
                     onUpdateUserPriviledge(6,isDocSharePriviledge);
                     onUpdateUserPriviledge(3,isAudioPriviledge);
-                    onUpdateUserPriviledge(4,isAudioPriviledge);
+                    onUpdateUserPriviledge(4,isVideoPreviewPriviledge);
                     isHost =false;
                 }
             }

@@ -1125,9 +1125,8 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
             // inches at 320 ppi gives 800.
             setChannelSvc(channel, true, (int) (inchesW * ppi), (int) (inchesH * ppi));
         }else{
-            // Without a ppi, 160 is used, and the inches are cast to int before multiplying. For
-            // example, 2.5 inches gives 2 * 160 = 320.
-            setChannelSvc(channel, true, (int) inchesW * 160, (int) inchesH * 160);
+            // Without a ppi, 160 is used. For example, 2.5 inches gives 400.
+            setChannelSvc(channel, true, (int) (inchesW * 160), (int) (inchesH * 160));
         }
     }
     public void reStartCam(){
