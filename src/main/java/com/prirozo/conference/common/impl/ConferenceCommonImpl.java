@@ -107,8 +107,8 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 
 	@Override
 	public void onLeaveConference(final int nLeaveType) {
-		// The leave type is put in both arg1 (via obtainMessage) and obj as a boxed Integer;
-		// handlers may read either. Throws if handler is null.
+		// The leave type goes out as obj, a boxed Integer (obtainMessage(int, Object) leaves arg1
+		// at 0). Throws if handler is null.
 		Message msg = handler.obtainMessage(3005, nLeaveType);
 		msg.obj = nLeaveType;
 		handler.sendMessage(msg);
