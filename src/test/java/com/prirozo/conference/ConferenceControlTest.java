@@ -119,6 +119,7 @@ public class ConferenceControlTest {
 		cb.onConferenceLeave(3);
 		assertEquals(1, Collections.frequency(h.whats(), 3005));
 		assertEquals(2, h.last(3005).obj);
+		assertEquals(2, h.last(3005).arg1);
 		assertFalse(CallbackManager.IS_RECORDING);
 		h.messages.clear();
 		cb.onUserLayout(1);

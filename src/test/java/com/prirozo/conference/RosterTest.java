@@ -153,7 +153,7 @@ public class RosterTest {
 		join();
 		cb.onRosterUpdate(0, 9, "hana", 0x100);
 		for (String[] t : new String[][] {{"10:00", "1"}, {"10:02", "1"}, {"10:05", "1"}, {"10:08", "0"}}) {
-			users.receiveMessage(msg(0, true, t[0], t[1].equals("1")));
+			users.receiveMessage(msg(9, true, t[0], t[1].equals("1")));
 		}
 		List<Boolean> shown = new ArrayList<>();
 		for (MessageBean m : users.getMessageMap().get(0)) {
@@ -169,6 +169,7 @@ public class RosterTest {
 		MessageBean priv = msg(9, false, "11:00", true);
 		users.receiveMessage(priv);
 		assertFalse(users.getUser(9).isReadedMsg());
+		assertEquals(1, users.getLastNotReadedMessage(9));
 		assertEquals(1, users.getNotReadedMessage(9));
 		assertEquals(0, users.getNotReadedMessage(0));
 		assertSame(priv, h.last(3003).obj);

@@ -107,9 +107,9 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 
 	@Override
 	public void onLeaveConference(final int nLeaveType) {
-		// The leave type goes out as obj, a boxed Integer (obtainMessage(int, Object) leaves arg1
-		// at 0). Throws if handler is null.
-		Message msg = handler.obtainMessage(3005, nLeaveType);
+		// The leave type is put in both arg1 (via obtainMessage) and obj as a boxed Integer;
+		// handlers may read either. Throws if handler is null.
+		Message msg = handler.obtainMessage(3005, nLeaveType, 0);
 		msg.obj = nLeaveType;
 		handler.sendMessage(msg);
 	}

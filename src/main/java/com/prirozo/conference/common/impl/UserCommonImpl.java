@@ -181,10 +181,11 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
      */
     public void sortMessageByTime(MessageBean messageBean) {
         int preIndex = 0;// 前一个聊天实体数组下标
-        ArrayList<MessageBean> messages = messageMap.get(messageBean.getUid());
+        int key = messageBean.isPublic() ? 0 : messageBean.getUid();// 公聊记录在0下
+        ArrayList<MessageBean> messages = messageMap.get(key);
         if(messages == null){
             messages = new ArrayList<MessageBean>();
-            messageMap.put(messageBean.getUid(), messages);
+            messageMap.put(key, messages);
         }
         messages.add(messageBean);
         // The first message of a conversation always shows its time.
