@@ -181,7 +181,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
      */
     public void sortMessageByTime(MessageBean messageBean) {
         int preIndex = 0;// 前一个聊天实体数组下标
-        int key = messageBean.isPublic() ? 0 : messageBean.getUid();// 公聊记录在0下
+        int key = messageBean.isPublic() ? 0 : messageBean.getUid(); // public chat is kept under 0
         ArrayList<MessageBean> messages = messageMap.get(key);
         if(messages == null){
             messages = new ArrayList<MessageBean>();
