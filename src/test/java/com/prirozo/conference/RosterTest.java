@@ -79,17 +79,23 @@ public class RosterTest {
 		cb.onRosterUpdate(2, 5, "samuel", 0x104);
 		assertEquals("samuel", users.getUser(5).getUsername());
 		assertEquals(4, users.getUserCount());
-		cb.onRosterUpdate(1, 9, "hana", 0x201);
-		assertEquals(Arrays.asList(0, 5, 3, 7), uids());
+		cb.onRosterUpdate(2, 5, "samuel", 0x100); // speaker to attendee: counted once, list re-sorted
+		assertEquals(Arrays.asList(0, 9, 3, 5, 7), uids());
+		assertEquals(4, users.getUserCount());
+		cb.onRosterUpdate(2, 888, "ghost", 0x100);
+		assertEquals(4, users.getUserCount());
+		cb.onUserRole(9, 0); // the role maps still hold 9 as host
+		cb.onRosterUpdate(1, 9, "hana", 0x200);
+		assertEquals(Arrays.asList(0, 3, 5, 7), uids());
 		assertEquals(3, users.getUserCount());
 		assertEquals(0, users.getHost().getUid());
 		assertEquals(9, ((UserBean) h.last(1).obj).getUid());
 
 		users.setMaxUserCount(3);
 		cb.onRosterUpdate(0, 11, "late", 0x100);
-		assertEquals(Arrays.asList(0, 5, 3, 7), uids());
+		assertEquals(Arrays.asList(0, 3, 5, 7), uids());
 		assertEquals(3, users.getUserCount());
-		assertEquals(Arrays.asList(0, 0, 0, 0, 2, 1), h.whats());
+		assertEquals(Arrays.asList(0, 0, 0, 0, 2, 2, 2, 3006, 1), h.whats());
 	}
 
 	@Test

@@ -78,6 +78,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         // count too.
         if (user.getDevice() == 65536) return;
         checkCache();//检查聊天缓存
+        boolean applied = true; // only an applied action changes the role maps
         if (0 == action){
             // The cap applies only to additions, and it counts only device-256 users. Once that
             // count reaches maxUserCount, a new user of any device is dropped without a handler
@@ -111,18 +112,21 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
             getUserArrayList();
             test = true;
         }else if(1 == action){
-            removeUser(user);
+            applied = removeUser(user) >= 0;
         }else{
             // Action codes other than 0 (add) and 1 (remove) are treated as updates. Only username
             // and role are copied onto the stored entry, and other fields keep their old values.
+            applied = false;
             for (UserBean u : users) {
                 if (u.getUid() == user.getUid()) {
                     u.setUsername(user.getUsername());
                     u.setRole(user.getRole());
+                    applied = true;
                 }
             }
+            if (applied) Collections.sort(users, new UserBean());
         }
-        modifyForMaps(action, user.getUid(), user.getUsername(), user.getRole());
+        if (applied) modifyForMaps(action, user.getUid(), user.getUsername(), user.getRole());
         if(handler !=null) {
             // The roster action code goes out as the message what, with the incoming bean (not the
             // stored one) as obj.
@@ -308,11 +312,14 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
     }
 
     /**
-     * Actions 0 and 2 put the bean into the map for its role, and any other action removes it.
-     * Roles outside 1 to 3 go to othersMap.
+     * The uid first leaves every role map, so it is counted once; actions 0 and 2 then put the
+     * bean into the map for its role. Roles outside 1 to 3 go to othersMap.
      */
     private UserBean modifyForMaps(int action, int uid, String name, int role) {
         UserBean user = converUserBean(uid, name, role);
+        for (Map<Integer, UserBean> map : allUserMap.values()) {
+            map.remove(uid);
+        }
         if (0 == action || 2 == action ) {
             if(role == 1){
                 hostMap.put(user.getUid(), user);
@@ -322,16 +329,6 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 selfMap.put(user.getUid(), user);
             }else{
                 othersMap.put(user.getUid(), user);
-            }
-        } else {
-            if(role == 1){
-                hostMap.remove(user.getUid());
-            }else if(role == 2){
-                speakerMap.remove(user.getUid());
-            }else if(role == 3){
-                selfMap.remove(user.getUid());
-            }else{
-                othersMap.remove(user.getUid());
             }
         }
         return user;
