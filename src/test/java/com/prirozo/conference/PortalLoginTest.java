@@ -102,7 +102,9 @@ public class PortalLoginTest {
 	public void joinConfigurationFillsBeanAndJoins() throws Exception {
 		String start = "2031-03-04 10:20:30";
 		String id = newConf(7, "Weekly", "cp", start);
-		LoginBean bob = login("bob", "cp", 8, id);
+		LoginBean bob = login("bob", "cp", 8, "999");
+		assertEquals("1002", conference.initConfig(bob).getConfigBean().getErrorCode());
+		bob.setConferenceId(id);
 		ConfigBean cb = conference.initConfig(bob).getConfigBean();
 		assertEquals("0", cb.getErrorCode());
 		assertEquals(id, cb.getM_confID());
@@ -110,17 +112,19 @@ public class PortalLoginTest {
 		assertEquals(8, cb.getM_userID_dwUserID());
 		assertEquals(new SimpleDateFormat(LOCAL).parse(start).getTime(), cb.getConfInfo_m_startTime());
 		assertFalse(cb.getConfInfo_m_hostKey().isEmpty());
-		conference.setHandler(new SdkTestSupport.Recorder());
+		SdkTestSupport.Recorder joined = new SdkTestSupport.Recorder();
+		conference.setHandler(joined);
 		((UserCommonImpl) CommonFactory.getInstance().getUserCommon()).setHandler(new SdkTestSupport.Recorder());
 		conference.initSDK();
+		assertTrue(conference.getParam(bob).contains("<k>meetingNo</k><v>" + id + "</v>"));
 		conference.joinConference(conference.getParam(bob));
+		assertTrue(joined.whats().contains(0));
 		assertEquals(8, ((UserCommonImpl) CommonFactory.getInstance().getUserCommon()).getSelf().getUid());
 
 		bob.setPassword("bad");
 		assertNotEquals("0", conference.initConfig(bob).getConfigBean().getErrorCode());
 		bob.setPassword("cp");
 		assertEquals("0", conference.getConfig().getConfigBean().getErrorCode());
-		assertNotEquals("0", conference.initConfig(login("bob", "cp", 8, "999")).getConfigBean().getErrorCode());
 	}
 
 	@Test
@@ -153,6 +157,7 @@ public class PortalLoginTest {
 	public void terminalsRegisterAndListOthers() {
 		assertEquals("0", Config.terminateRegist("aa:01", "Room1", 1, 0));
 		assertEquals("0", Config.terminateRegist("aa:02", "Room2", 1, 0));
+		assertEquals("1", Config.terminateRegist("", "Room3", 1, 0));
 		String list = Config.getInviteList("1", "5", "1", "Room1");
 		assertTrue(list, list.contains("<terminalName>Room2</terminalName>"));
 		assertFalse(list.contains("Room1"));

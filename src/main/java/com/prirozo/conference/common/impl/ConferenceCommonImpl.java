@@ -260,6 +260,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 			config = new Config();
 		}
 		config.resetConfigBean(loginBean);
+		param = null; // the join text of the configuration just fetched replaces the cached one
 		param = getParam(loginBean);
 
 		return config;
