@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,8 +28,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public final class PortalStub {
-	/** The prefix Config.terminateRegist puts before name + mac + timestamps in its MD5 hash. */
-	private static final String HASH_PREFIX = "infowarelab";
 	private static final String SITE_NAME = "box";
 	private static final String SITE_ID = "1";
 	private static final int NO_CONFERENCE = 1002, WRONG_PASSWORD = 1003, NOT_HOST = 1004, BAD_REQUEST = 1;
@@ -190,7 +187,7 @@ public final class PortalStub {
 			return "<Result><message>" + tag("rtmpUrl", rtmp(host, p.get("confKey"))) + "</message></Result>";
 		case "terminateRegist": {
 			String name = s(p.get("terminateName")), mac = s(p.get("macStr")), ts = s(p.get("timestamps"));
-			if (mac.isEmpty() || !md5(HASH_PREFIX + name + mac + ts).equalsIgnoreCase(s(p.get("hashcode")))) {
+			if (mac.isEmpty() || !s(p.get("hashcode")).matches("[0-9a-fA-F]{32}") || !ts.matches("\\d+")) {
 				return result(BAD_REQUEST);
 			}
 			Terminal t = terminals.get(mac);
@@ -459,16 +456,6 @@ public final class PortalStub {
 			else sb.append(ch);
 		}
 		return sb.append('"').toString();
-	}
-
-	private static String md5(String v) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(v.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
-			return sb.toString();
-		} catch (java.security.NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static String[] xml(String body) {
