@@ -8,6 +8,7 @@ import com.prirozo.conference.common.CommonFactory;
 import com.prirozo.conference.common.impl.ConferenceCommonImpl;
 import com.prirozo.conference.common.impl.ShareDtCommonImpl;
 import com.prirozo.conference.confctrl.jni.EngineCalls;
+import com.prirozo.conference.shareDt.AvcHardDecoder;
 
 import java.util.Arrays;
 
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesktopShareTest {
@@ -69,6 +71,28 @@ public class DesktopShareTest {
 		share.onRecieveData_Browser(KEY, KEY.length, 0);
 		share.setShow(true);
 		assertEquals(Arrays.asList(1, 3, 11, 11, 8, 5), h.whats());
+	}
+
+	@Test
+	public void oversizedFramesAreDroppedAndDecodingGoesOn() {
+		assertEquals(0, share.setIsReceive(true, VideoTest.view()));
+		byte[] big = Arrays.copyOf(KEY, 600);
+		for (int i = 0; i < 10; i++) share.onRecieveData_Browser(big, big.length, 0);
+		assertNull(h.last(11));
+		share.onRecieveData_Browser(P, P.length, 0);
+		assertNotNull(h.last(11));
+	}
+
+	@Test
+	public void failedConfigureIsReportedAndTheDecoderCanRetry() {
+		VideoTest.failAvcConfigure();
+		assertEquals(-1, share.setIsReceive(true, VideoTest.view()));
+		assertNotNull(h.last(7));
+		AvcHardDecoder decoder = new AvcHardDecoder();
+		assertFalse(decoder.initDecoder(VideoTest.view()));
+		ShadowMediaCodec.clearCodecs();
+		assertTrue(decoder.initDecoder(VideoTest.view()));
+		assertEquals(AvcHardDecoder.AVC_DECODE_STATE_TRUE, decoder.decodeFrame(KEY, KEY.length));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Conference lists, lookup, creation, attendees and conference JSON against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,9 @@ public class PortalConferenceTest {
 		assertEquals(1, m.arg2);
 		List<ConferenceBean> mine = Config.getConferenceList(login("bob", "b&b pw", 8, null), handler, 0, Config.MEETING);
 		assertEquals(Arrays.asList(bobs), ids(mine));
+		Config.getConferenceList(login("bob", "b&b pw", 8, null), handler, 0, Config.LIVE);
+		String live = "Config.setConfList: url=" + Config.Site_URL + "/live/";
+		assertTrue(ShadowLog.getLogsForTag("InfowareLab.Debug").stream().anyMatch(l -> l.msg.startsWith(live)));
 
 		List<ConferenceBean> pub = map.get("pub");
 		conference.setConfList(pub);
@@ -99,6 +103,7 @@ public class PortalConferenceTest {
 		assertEquals(Config.MEETING, c.getType());
 		assertNotNull(c.getStartDate());
 		assertEquals("Now", conference.getConferenceByID(id).getName());
+		assertEquals("R&D review", Config.getConferenceByNumber(newConf(7, "R&D review", "", "")).getName());
 		assertNull(Config.getConferenceByNumber("999"));
 		assertNull(conference.getConferenceByID("x1"));
 

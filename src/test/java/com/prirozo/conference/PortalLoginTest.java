@@ -1,14 +1,17 @@
 package com.prirozo.conference;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.prirozo.conference.common.CommonFactory;
 import com.prirozo.conference.common.impl.ConferenceCommonImpl;
 import com.prirozo.conference.common.impl.UserCommonImpl;
+import com.prirozo.conference.confctrl.jni.EngineCalls;
 import com.prirozo.conference.domain.ConferenceBean;
 import com.prirozo.conference.domain.ConfigBean;
 import com.prirozo.conference.domain.LoginBean;
@@ -85,6 +88,9 @@ public class PortalLoginTest {
 		assertEquals("box", Config.getSiteName(Config.Site_URL));
 		assertEquals("1", Config.SiteId);
 		assertEquals("", Config.getSiteName(Config.Site_URL + "/gone"));
+		String servlet = Config.Site_URL + "/meeting/remoteServlet?funcName=";
+		assertEquals("", Config.getSiteName(servlet + "getLiveUrl&confKey=5")); // no return
+		assertEquals("", Config.getSiteName(servlet + "getConfListContainToday&x=")); // no siteName
 	}
 
 	@Test
@@ -102,6 +108,8 @@ public class PortalLoginTest {
 	public void joinConfigurationFillsBeanAndJoins() throws Exception {
 		String start = "2031-03-04 10:20:30";
 		String id = newConf(7, "Weekly", "cp", start);
+		conference.initConfig(login("alice", "cp", 7, id));
+		conference.logout();
 		LoginBean bob = login("bob", "cp", 8, "999");
 		assertEquals("1002", conference.initConfig(bob).getConfigBean().getErrorCode());
 		bob.setConferenceId(id);
@@ -120,6 +128,9 @@ public class PortalLoginTest {
 		conference.joinConference(conference.getParam(bob));
 		assertTrue(joined.whats().contains(0));
 		assertEquals(8, ((UserCommonImpl) CommonFactory.getInstance().getUserCommon()).getSelf().getUid());
+		assertSame(conference.getParam(bob), conference.getParam(bob));
+		conference.userRole2Host();
+		assertArrayEquals(new Object[] {8}, EngineCalls.last("userRole2Host"));
 
 		bob.setPassword("bad");
 		assertNotEquals("0", conference.initConfig(bob).getConfigBean().getErrorCode());

@@ -122,6 +122,7 @@ public class RosterTest {
 		assertEquals(7, m.arg1);
 		assertEquals(1, m.arg2);
 		assertTrue(users.isHost());
+		assertTrue(users.isHost1());
 		assertTrue(h.whats().containsAll(Arrays.asList(3100, 3102, 3006)));
 		assertEquals(Arrays.asList(52, 51), audio.whats());
 		assertTrue(doc.whats().containsAll(Arrays.asList(1006, 4002)));
@@ -133,6 +134,7 @@ public class RosterTest {
 		cb.onUserRole(7, 0);
 		assertEquals(0, h.last(10010).arg2);
 		assertFalse(users.isHost());
+		assertFalse(users.isHost1());
 		assertTrue(video.whats().contains(5013));
 		assertFalse(videoModule.isVideoPreviewPriviledge());
 		assertTrue(audioModule.isMICWork());
@@ -179,5 +181,7 @@ public class RosterTest {
 		assertEquals(1, users.getNotReadedMessage(9));
 		assertEquals(0, users.getNotReadedMessage(0));
 		assertSame(priv, h.last(3003).obj);
+		users.receiveMessage(msg(99, false, "11:01", true)); // the sender has just left
+		assertEquals(1, users.getNotReadedMessage(99));
 	}
 }

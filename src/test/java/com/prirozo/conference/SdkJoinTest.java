@@ -9,6 +9,9 @@ import com.prirozo.conference.common.impl.ConferenceCommonImpl;
 import com.prirozo.conference.common.impl.UserCommonImpl;
 import com.prirozo.conference.domain.UserBean;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,16 @@ public class SdkJoinTest {
 		assertEquals(42, users.getOwnID());
 		assertTrue(users.isHost());
 		assertEquals(self, users.getHost());
+	}
+
+	@Test
+	public void sdkStartsOnceUntilItExits() {
+		conference.initSDK();
+		conference.joinConference(joinConfig("42", "alice", "1"));
+		assertEquals(Arrays.asList(101, 0), conferenceHandler.whats());
+		conference.leaveConference();
+		conference.initSDK();
+		assertEquals(2, Collections.frequency(conferenceHandler.whats(), 101));
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package com.prirozo.conference;
 import static org.junit.Assert.*;
 
 import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.view.Surface;
 import android.view.SurfaceView;
 
 import com.prirozo.conference.callback.CallbackManager;
@@ -16,8 +18,11 @@ import com.prirozo.conference.common.impl.VideoCommonImpl;
 import com.prirozo.conference.confctrl.jni.ConfCtrlJni;
 import com.prirozo.conference.confctrl.jni.EngineCalls;
 import com.prirozo.conference.util.MessageEvent;
+import com.prirozo.conference.video.AvcHardDecoder;
 import com.prirozo.conference.video.VideoCommon;
 import com.prirozo.conference.video.callback.VideoCallback;
+
+import java.nio.ByteBuffer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,21 @@ public class VideoTest {
 
 	static SurfaceView view() {
 		return new SurfaceView(RuntimeEnvironment.getApplication());
+	}
+
+	/** Makes every AVC codec created from now on fail its configure, until clearCodecs. */
+	static void failAvcConfigure() {
+		ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(512, 512,
+				new ShadowMediaCodec.CodecConfig.Codec() {
+					@Override
+					public void process(ByteBuffer in, ByteBuffer out) {
+					}
+
+					@Override
+					public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+						throw new IllegalArgumentException("unsupported format");
+					}
+				}));
 	}
 
 	static MediaCodecInfo avc(String name, boolean encoder) {
@@ -112,6 +133,29 @@ public class VideoTest {
 		assertEquals(1, count(5002));
 		assertEquals(7, h.last(5002).arg2);
 		assertFalse(users.getUser(7).isShareVideo());
+	}
+
+	@Test
+	public void decoderRetriesAfterAFailedConfigure() {
+		Surface surface = view().getHolder().getSurface();
+		AvcHardDecoder decoder = new AvcHardDecoder();
+		failAvcConfigure();
+		assertFalse(decoder.initDecoder(surface));
+		ShadowMediaCodec.clearCodecs();
+		assertTrue(decoder.initDecoder(surface));
+		decoder.decodeFrame(KEY, KEY.length);
+		assertEquals(AvcHardDecoder.AVC_DECODE_STATE_TRUE, decoder.decodeFrame(P, P.length));
+	}
+
+	@Test
+	public void leavingReleasesOpenChannels() throws Exception {
+		video.openVideo(3, view());
+		HandlerThread thread = new HandlerThread("surface");
+		thread.start();
+		video.addSurfaceHanlder(thread, new SdkTestSupport.Recorder(), 3);
+		conference.leaveConference();
+		thread.join(2000);
+		assertFalse(thread.isAlive());
 	}
 
 	@Test

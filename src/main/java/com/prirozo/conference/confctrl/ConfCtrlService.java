@@ -56,11 +56,13 @@ public class ConfCtrlService {
 	public void ctrl_Leave_Conference(String config) {
 		ConfCtrlJni.leaveConf();
 		ConfCtrlJni.confExit(config.getBytes(), config.getBytes().length);
+		isConfInit = false;
 	}
 
 	public void ctrl_Close_Conference(String config) {
 		ConfCtrlJni.closeConference();
 		ConfCtrlJni.confExit(config.getBytes(), config.getBytes().length);
+		isConfInit = false;
 	}
 
 	public void ctrl_Leave_Conference() {
@@ -77,7 +79,8 @@ public class ConfCtrlService {
 
 	/**
 	 * The isConfInit guard skips the native init and the onInitSDK(0) notification whenever the
-	 * flag is true. The callback manager is created once and reused across calls.
+	 * flag is true: from the first init until confExit. The callback manager is created once and
+	 * reused across calls.
 	 */
 	public void initSDK() {
 
@@ -87,7 +90,7 @@ public class ConfCtrlService {
 				callback = new CallbackManager();
 			}
 			ConfCtrlJni.confInit(callback, config.getBytes(), config.getBytes().length);
-			isConfInit = false;
+			isConfInit = true;
 			CommonFactory.getInstance().getConferenceCommon().onInitSDK(0);
 		}
 	}

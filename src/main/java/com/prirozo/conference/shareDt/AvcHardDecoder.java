@@ -72,6 +72,8 @@ public class AvcHardDecoder {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("AvcHardDecoder", "initDecoder failed");
+                mCodec.release();
+                mCodec = null;
                 return false;
             }
 
@@ -223,13 +225,16 @@ public class AvcHardDecoder {
             // Zero timeout: if no input buffer is free the frame is dropped and FALSE returned.
             int inputBufferIndex = mCodec.dequeueInputBuffer(0);
             if (inputBufferIndex >= 0) {
-                boolean bCanInput = true;
+                boolean bCanInput = length <= inputBuffers[inputBufferIndex].capacity();
                 if (bCanInput) {
                     ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
                     inputBuffer.clear();
-                    // length must not exceed the buffer's capacity or put throws.
                     inputBuffer.put(input, 0, length);
                     mCodec.queueInputBuffer(inputBufferIndex, 0, length, 0, 0);
+                } else {
+                    // A frame larger than the input buffer is dropped; the buffer goes back empty.
+                    mCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0, 0);
+                    state = AVC_DECODE_STATE_FALSE;
                 }
             } else {
                 state = AVC_DECODE_STATE_FALSE;

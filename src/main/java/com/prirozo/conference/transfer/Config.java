@@ -1,6 +1,7 @@
 package com.prirozo.conference.transfer;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -162,8 +163,9 @@ public class Config implements Serializable{
 
 			Element root = doc.getDocumentElement();
 			if (root != null) {
-				if (root.getElementsByTagName("return").item(0).getFirstChild().getNodeValue().equals("0")) {
-					siteName = root.getElementsByTagName("siteName").item(0).getTextContent();
+				Node ret = root.getElementsByTagName("return").item(0), name = root.getElementsByTagName("siteName").item(0);
+				if (ret != null && "0".equals(ret.getTextContent()) && name != null) {
+					siteName = name.getTextContent();
 					if(root.getElementsByTagName("siteId").item(0)!=null){
 						SiteId = root.getElementsByTagName("siteId").item(0).getTextContent();
 					}else{
@@ -327,10 +329,10 @@ public class Config implements Serializable{
 		} else {
 			url.append("userId=0&");
 		}
-		url.append("userName=").append(loginBean.getUsername()).append("&");
+		url.append("userName=").append(Uri.encode(loginBean.getUsername())).append("&");
 		url.append("confPassword=").append(loginBean.getPassword()).append("&");
 		url.append("os=ios&");
-		if (Config.SiteName!=null&&Config.SiteName!="")
+		if (Config.SiteName!=null&&!Config.SiteName.isEmpty())
 			url.append("siteName="+Config.SiteName);
 		else
 			url.append("siteName=mobile");
@@ -462,7 +464,7 @@ public class Config implements Serializable{
 			StringBuilder url = new StringBuilder(Config.Site_URL + "/cas/auth2?");
 			url.append("site=").append(SiteName).append("&");
 			url.append("service=").append("meeting").append("&");
-			url.append("userName=").append(userBean.getUsername()).append("&");
+			url.append("userName=").append(Uri.encode(userBean.getUsername())).append("&");
 			url.append("password=").append(userBean.getPassword());
 			Log.i("config", "config" + url.toString().replaceAll("password=[^&]*", "password=***"));
 			try {
@@ -689,7 +691,7 @@ public class Config implements Serializable{
 		List<ConferenceBean> conferenceTemp = new ArrayList<ConferenceBean>();
 		List<ConferenceBean> confsTemp = new ArrayList<ConferenceBean>();
 
-		url = getConfUrl(confListType, MEETING, userBean, handler);
+		url = getConfUrl(confListType, type, userBean, handler);
 		setConfList(confs, progressConfs, type);
 		
 		conference.addAll(confs);
@@ -748,8 +750,8 @@ public class Config implements Serializable{
                 + "<service>meeting</service>"
                 + "<type>xml</type>"
                 + "<siteName>box</siteName>"
-                + "<userName>" + userBean.getUsername() + "</userName>"
-                + "<password>" + userBean.getPassword() + "</password>"
+                + "<userName>" + TextUtils.htmlEncode(userBean.getUsername()) + "</userName>"
+                + "<password>" + TextUtils.htmlEncode(userBean.getPassword()) + "</password>"
                 + "<siteName>box</siteName>"
                 + "<version>50</version>"
                 + "</header>"
@@ -847,7 +849,7 @@ public class Config implements Serializable{
 		url.append("startTime="+startTime+"&endTime="+endTime+"&");
 		if (userBean.getUid() > 0) {
 			userBean.getUid();
-			url.append("userName=").append(userBean.getUsername()).append("&");
+			url.append("userName=").append(Uri.encode(userBean.getUsername())).append("&");
 		}
 		String siteName = Config.SiteName;
 		if (siteName.trim().length() <= 0) {
@@ -1117,8 +1119,8 @@ public class Config implements Serializable{
 			StringBuilder url = new StringBuilder(Config.Site_URL + "/meeting/remoteServlet?");
 			url.append("funcName=").append("getConf").append("&");
 			url.append("userId=").append(uid).append("&");
-			url.append("userName=").append(username).append("&");
-			url.append("conferenceName=").append(conferenceBean.getName()).append("&");
+			url.append("userName=").append(Uri.encode(username)).append("&");
+			url.append("conferenceName=").append(Uri.encode(conferenceBean.getName())).append("&");
 			url.append("confPassword=").append(conferenceBean.getConfPassword()).append("&");
 			url.append("attendees=").append("&");
 			url.append("emails=").append(conferenceBean.getEmails()).append("&");
@@ -1165,8 +1167,8 @@ public class Config implements Serializable{
 			StringBuilder url = new StringBuilder(Config.Site_URL + "/meeting/remoteServlet?");
 			url.append("funcName=").append("getConf").append("&");
 			url.append("userId=").append(uid).append("&");
-			url.append("userName=").append(username).append("&");
-			url.append("conferenceName=").append(conferenceBean.getName()).append("&");
+			url.append("userName=").append(Uri.encode(username)).append("&");
+			url.append("conferenceName=").append(Uri.encode(conferenceBean.getName())).append("&");
 			url.append("confPassword=").append(conferenceBean.getConfPassword()).append("&");
 			url.append("attendees=").append(attnames).append("&");
 			url.append("emails=").append(attemails).append("&");
@@ -1217,8 +1219,8 @@ public class Config implements Serializable{
 				StringBuilder url = new StringBuilder(Config.Site_URL + "/meeting/remoteServlet?");
 				url.append("funcName=").append("getConf").append("&");
 				url.append("userId=").append(uid).append("&");
-				url.append("userName=").append(username).append("&");
-				url.append("conferenceName=").append(conferenceBean.getName()).append("&");
+				url.append("userName=").append(Uri.encode(username)).append("&");
+				url.append("conferenceName=").append(Uri.encode(conferenceBean.getName())).append("&");
 				url.append("confPassword=").append(conferenceBean.getConfPassword()).append("&");
 				url.append("attendees=").append("&");
 				url.append("emails=").append(conferenceBean.getEmails()).append("&");
@@ -1271,7 +1273,7 @@ public class Config implements Serializable{
 			StringBuilder url = new StringBuilder(Config.Site_URL + "/meeting/remoteServlet?");
 			url.append("funcName=").append("getConfListContainToday").append("&");
 			url.append("userId=").append(uid).append("&");
-			url.append("userName=").append(username).append("&");
+			url.append("userName=").append(Uri.encode(username)).append("&");
 			url.append("siteId=").append(siteId);
 			try {
 				String response = NetUtil.doGet(url.toString());
@@ -1298,8 +1300,8 @@ public class Config implements Serializable{
 				StringBuilder url = new StringBuilder(Config.Site_URL + "/meeting/remoteServlet?");
 				url.append("funcName=").append("getConf").append("&");
 				url.append("userId=").append(uid).append("&");
-				url.append("userName=").append(username).append("&");
-				url.append("conferenceName=").append(conferenceBean.getName()).append("&");
+				url.append("userName=").append(Uri.encode(username)).append("&");
+				url.append("conferenceName=").append(Uri.encode(conferenceBean.getName())).append("&");
 				url.append("confPassword=").append(conferenceBean.getConfPassword()).append("&");
 				url.append("attendees=").append(attnames).append("&");
 				url.append("emails=").append(attemails).append("&");
@@ -1351,7 +1353,7 @@ public class Config implements Serializable{
 			StringBuilder url = new StringBuilder(Config.Site_URL + "/meeting/remoteServlet?");
 			url.append("funcName=startConf").append("&");
 			url.append("confId=").append(conferenceBean.getId()).append("&");
-			url.append("userName=").append(username).append("&");
+			url.append("userName=").append(Uri.encode(username)).append("&");
 			url.append("userId=").append(uid).append("&");
 			url.append("confPassword=").append(conferenceBean.getConfPassword()).append("&");
 			url.append("email=").append("&");
@@ -1731,8 +1733,8 @@ public class Config implements Serializable{
                 + "<service>meeting</service>"
                 + "<type>xml</type>"
                 + "<siteName>box</siteName>"
-                + "<userName>" + userName + "</userName>"
-                + "<password>" + password + "</password>"
+                + "<userName>" + TextUtils.htmlEncode(userName) + "</userName>"
+                + "<password>" + TextUtils.htmlEncode(password) + "</password>"
                 + "<version>50</version>"
                 + "</header>"
                 + "<body><confKey>" + confId + "</confKey></body></Message>";
@@ -2004,7 +2006,7 @@ public class Config implements Serializable{
 		StringBuilder up = new StringBuilder("confKey=");
 		up.append(confid);
 		up.append("&site=");
-		if (Config.SiteName!=null&&Config.SiteName!="")
+		if (Config.SiteName!=null&&!Config.SiteName.isEmpty())
 			up.append(Config.SiteName);
 		else
 			up.append("mobile");

@@ -198,6 +198,8 @@ public class AvcHardDecoder {
 				mCodec.configure(format, surface, null, 0);
 			} catch (Exception eErrorLevele) {
 				eErrorLevele.printStackTrace();
+				mCodec.release();
+				mCodec = null;
 				return false;
 			}
 
@@ -257,6 +259,8 @@ public class AvcHardDecoder {
 		} catch (Exception eErrorLevele) {
 			Log.d(TAG, "Decoder configure failed: " + eErrorLevele.getMessage());
 			eErrorLevele.printStackTrace();
+			mCodec.release();
+			mCodec = null;
 			return false;
 		}
 

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon {
 
 	/**
-	 * -1 means no user is bound yet; getParam binds the first login's uid.
+	 * -1 means no user is bound yet; getParam binds the uid of the login it last built for.
 	 */
 	private int uid = -1; // 用户ID
 
@@ -71,15 +71,12 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 
 	/**
 	 * The param string is cached and rebuilt only when it is null or the login's uid differs from
-	 * the bound uid. Because uid is set only while it is -1, a later login with a different uid
-	 * causes a rebuild on every call, and uid itself is never updated. Needs config to be
-	 * non-null, so call checkUser or initConfig first.
+	 * the bound uid; each rebuild binds the login's uid. Needs config to be non-null, so call
+	 * checkUser or initConfig first.
 	 */
 	public String getParam(LoginBean loginBean) {
-		if (uid == -1) {
-			uid = loginBean.getUid();
-		}
 		if (param == null || uid != loginBean.getUid()) {
+			uid = loginBean.getUid();
 			param = config.getConfigString(loginBean);
 		}
 		return param;
@@ -183,6 +180,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 		// Document and user cleanup plus the leave call run 1000 ms later on a daemon Timer
 		// thread, not on the caller's thread. Unlike leaveConference, this path does not stop
 		// receiving, does not stop cloud recording and does not set IS_LEAVED.
+		final Timer timer = new Timer(true);
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -197,10 +195,10 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 				String confid = "ccc";
 				confCtrlService.ctrl_Leave_Conference();
 				param = null;
+				timer.cancel(); // the single task has run: its thread ends
 
 			}
 		};
-		Timer timer = new Timer(true);
 		timer.schedule(task, 1000);
 	}
 
@@ -431,6 +429,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 		// As in leaveConferenceNotDestroySDK, the cleanup and the close call are deferred 1000 ms
 		// on a daemon timer. Cloud recording and audio receive are stopped right away on the
 		// caller's thread.
+		final Timer timer = new Timer(true);
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -446,10 +445,10 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 				confCtrlService.ctrl_Close_Conference(confid);
 				param = null;
 				CallbackManager.IS_LEAVED = true;
+				timer.cancel(); // the single task has run: its thread ends
 			}
 		};
 
-		Timer timer = new Timer(true);
 		timer.schedule(task, 1000);
 	}
 

@@ -161,8 +161,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 messages = new ArrayList<MessageBean>();
                 messageMap.put(0, messages);
             }
-            // getUser4Phone returns null for an unknown uid, so the sender must already be in the
-            // list for this call to succeed.
+            // getUser4Phone returns null for an unknown uid; the "all" entry is always in the list.
             getUser4Phone(0).setReadedMsg(false);
         }else{
             messages = messageMap.get(messageBean.getUid());
@@ -170,7 +169,8 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 messages = new ArrayList<MessageBean>();
                 messageMap.put(messageBean.getUid(), messages);
             }
-            getUser4Phone(messageBean.getUid()).setReadedMsg(false);
+            // A sender no longer in the list (getUser gives a fresh bean) still has the message kept.
+            getUser(messageBean.getUid()).setReadedMsg(false);
         }
         sortMessageByTime(messageBean);
         if(handler != null){
@@ -265,9 +265,11 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
      * uid 0 that stands for everyone.
      */
     public UserBean getUser(int uid) {
-        for (UserBean user : users) {
-            if (user.getUid() == uid) {
-                return user;
+        synchronized (users) {
+            for (UserBean user : users) {
+                if (user.getUid() == uid) {
+                    return user;
+                }
             }
         }
         if (uid == 0) {
@@ -413,6 +415,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         if (user != null && self != null) {
             user.setRole(newRole);
             if(uid == self.getUid()){
+                isHost1 = newRole == 1 || newRole == 2;
                 if(handler !=null) {
                     Message msg = new Message();
                     // 10010 tells the UI that our own role changed. arg1 is the uid and arg2 the
@@ -678,9 +681,11 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
      * Unlike getUser, this returns null when the uid is absent.
      */
     public UserBean getUser4Phone(int uid) {
-        for(UserBean u : users){
-            if(u.getUid() == uid){
-                return u;
+        synchronized (users) {
+            for(UserBean u : users){
+                if(u.getUid() == uid){
+                    return u;
+                }
             }
         }
         return null;

@@ -649,8 +649,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 
     public void clearMap(){
         Log.d("InfowareLab.SDK" ,"VideoCommon.clearMap");
-        // The decoders are removed without being released or having their surface loopers stopped.
-        // Only releaseDecoder does that.
+        // Each decoder is released and its surface looper stopped, as closeVideo does.
         if (!videoSyncMap.isEmpty() && 0 != videoSyncMap.size()) {
             videoSyncMap.clear();
         }
@@ -660,7 +659,9 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
             }
         }
         if (!decoders.isEmpty() && 0 != decoders.size()) {
-            decoders.clear();
+            for (Integer channelID : decoders.keySet()) {
+                releaseDecoder(channelID);
+            }
         }
     }
 
@@ -813,9 +814,10 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
         Log.d("InfowareLab.SDK", "onVideoClose channelID = " + channelID);
         if (videoSyncMap.containsKey(channelID)) {
             synchronized (videoSyncMap) {
-                // The map lookup above and this removal are not atomic together. The value is
-                // unboxed to int, and the user is looked up from that ID.
-                int userID = videoSyncMap.remove(channelID);
+                // The map lookup above and this removal are not atomic together, so a channel that
+                // another thread removed meanwhile is skipped.
+                Integer userID = videoSyncMap.remove(channelID);
+                if (null == userID) return;
 
                 UserBean userBean = userCommon.getUser(userID);
                 userBean.setShareVideo(false);
