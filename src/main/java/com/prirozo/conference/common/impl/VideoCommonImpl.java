@@ -12,6 +12,7 @@ import androidx.annotation.RequiresApi;
 
 import com.prirozo.conference.callback.CallbackManager;
 import com.prirozo.conference.common.CommonFactory;
+import com.prirozo.conference.confctrl.UserCommon;
 import com.prirozo.conference.domain.UserBean;
 import com.prirozo.conference.util.MessageEvent;
 import com.prirozo.conference.video.AvcHardDecoder;
@@ -407,9 +408,9 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
                         // Message 5010 (first frame ready) is sent once per channel. Setting the
                         // state to 1 keeps later frames from sending it again, until the bean is
                         // replaced by a new openVideo.
-                        if (decodeState == 0 &&decoders.get(channelID) != null && decoders.get(channelID).getDecState() != 1) {
+                        if (decodeState == AvcHardDecoder.AVC_DECODE_STATE_TRUE && decoders.get(channelID) != null && decoders.get(channelID).getDecState() != 1) {
                             Log.d(TAG, ">>>>>>onVideoData: decodeFrame ready: channelID="+channelID);
-                            Message msg = handler.obtainMessage(5010);
+                            Message msg = handler.obtainMessage(VIDEO_READY);
                             msg.arg1 = channelID;
                             handler.sendMessage(msg);
                             decoders.get(channelID).setDecState(1);
@@ -438,8 +439,8 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
             if (null != handler) {
 
                 // first frame of the channel
-                if (decoders.get(Integer.valueOf(channelID)).getDecState() != 1) {
-                    Message msg = handler.obtainMessage(5010);
+                if (decoders.get(channelID).getDecState() != 1) {
+                    Message msg = handler.obtainMessage(VIDEO_READY);
                     msg.arg1 = channelID;
                     handler.sendMessage(msg);
                     decoders.get(channelID).setDecState(1);
@@ -511,7 +512,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
                 videoSyncMap.put(channelID, userID);
             }
             if(null != handler) {
-                Message msg = handler.obtainMessage(5001);
+                Message msg = handler.obtainMessage(VIDEO_ADD_CHANNEL);
                 msg.arg1 = userID;
                 msg.arg2 = channelID;
                 handler.sendMessage(msg);
@@ -526,7 +527,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
                 videoSyncMap.put(channelID, userID);
             }
             if(null != handler) {
-                Message msg = handler.obtainMessage(5001);
+                Message msg = handler.obtainMessage(VIDEO_ADD_CHANNEL);
                 msg.arg1 = userID;
                 msg.arg2 = channelID;
                 handler.sendMessage(msg);
@@ -571,12 +572,12 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
                 mHeight = height;
                 Log.d("InfowareLab.SDK", "VideoCommon.sendMessage VIDEO_LOCAL_RESTART: "+mWidth+"x"+mHeight);
                 Message msg = handler.obtainMessage();
-                msg.what = 5008;
+                msg.what = VIDEO_LOCAL_RESTART;
                 msg.arg1 = channelID;
                 handler.sendMessage(msg);
             }else if (videoDevideMap.containsKey(channelID) && userCommon.getSelf().getUid() != videoDevideMap.get(channelID) && (height !=0)) {
                 Message msg = handler.obtainMessage();
-                msg.what = 4004;
+                msg.what = VIDEO_RESET_SIZE;
                 msg.arg1 = channelID;
                 msg.obj = new int[]{width, height};
                 handler.sendMessage(msg);
@@ -595,7 +596,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
             // {width, height}.
             if (videoDevideMap.containsKey(channelID) && userCommon.getSelf().getUid() != videoDevideMap.get(channelID) && (height !=0)) {
                 Message msg = handler.obtainMessage();
-                msg.what = 4005;
+                msg.what = VIDEO_DECODER_SIZE;
                 msg.arg1 = channelID;
                 msg.obj = new int[]{width, height};
                 handler.sendMessage(msg);
@@ -689,7 +690,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
         UserBean userBean = this.userCommon.getUser(userID);
         // Users whose device value is 65536 are skipped after their video flag is updated. Their
         // channels are never added to or removed from the device maps.
-        if (userBean != null && 65536 == userBean.getDevice()) {
+        if (userBean != null && UserCommon.DEVICE_DVR == userBean.getDevice()) {
             return;
         }
         // A null device name is stored as "unknown", the same value getDeviceName returns for a
@@ -707,7 +708,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
                     this.videoDevideNameMap.remove(channelID);
                 }
                 if (null != handler) {
-                    Message msg = handler.obtainMessage(5007);
+                    Message msg = handler.obtainMessage(VIDEO_REMOVE_DEVICE);
                     msg.arg1 = userID;
                     msg.arg2 = channelID;
                     handler.sendMessage(msg);
@@ -722,7 +723,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
                 Log.d("InfowareLab.SDK", "VideoCommon.onVideoInfo: add "+channelID+"/"+deviceName+"/"+userBean.getDevice());
                 checkUser(userID, channelID, deviceName);
                 if (null != handler) {
-                    Message msg = handler.obtainMessage(5006);
+                    Message msg = handler.obtainMessage(VIDEO_ADD_DEVICE);
                     msg.arg1 = userID;
                     msg.arg2 = channelID;
                     handler.sendMessage(msg);
@@ -750,7 +751,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
                     LOCAL_VIDEO_CHANNEL_ID = channelID;
                     if (null != handler) {
                         Log.d("InfowareLab.SDK", "VideoCommon.onVideoInfo(local): send VIDEO_LOCAL_CHANNELID="+channelID);
-                        Message msg = handler.obtainMessage(5005);
+                        Message msg = handler.obtainMessage(VIDEO_LOCAL_CHANNELID);
                         msg.arg1 = channelID;
                         handler.sendMessage(msg);
                     }
@@ -773,7 +774,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
         }
         if (null != handler) {
             Message msg = handler.obtainMessage();
-            msg.what = 5003;
+            msg.what = VIDEO_LOCAL_CHANNEL;
             msg.obj = isSuccess;
             msg.arg1 = userBean.getUid();
             handler.sendMessage(msg);
@@ -823,7 +824,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
                 userBean.setShareVideo(false);
                 if (null != handler) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 5002;
+                    msg.what = VIDEO_REMOVE_CHANNEL;
                     msg.arg1 = channelID;
                     msg.arg2 = userID;
                     handler.sendMessage(msg);
@@ -884,7 +885,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
         updateRecordMap(channelID, isOpen);
         // The handler is used here without a null check, so this callback requires it to be set.
         Message message = handler.obtainMessage();
-        message.what = 4000;
+        message.what = VIDEO_RECORD;
         message.obj = isOpen;
         message.arg1 = channelID;
         handler.sendMessage(message);
@@ -938,7 +939,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
             // The handler is used without a null check in this method too.
             Message msg = handler.obtainMessage();
             msg.arg1 = 1;
-            msg.what = 5009;
+            msg.what = VIDEO_LOCAL_RESTART_SWITCHENCODE;
             handler.sendMessage(msg);
         }else{
             // When switching back, hardware encoding is used again only if the device supports it.
@@ -950,7 +951,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
             }
             Message msg = handler.obtainMessage();
             msg.arg1 = 0;
-            msg.what = 5009;
+            msg.what = VIDEO_LOCAL_RESTART_SWITCHENCODE;
             handler.sendMessage(msg);
         }
     }
@@ -958,7 +959,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
     public void onEnablePreview(boolean isEnable) {
         videoPreviewPriviledge = isEnable;
         if (null != handler) {
-            handler.sendEmptyMessage(5013);
+            handler.sendEmptyMessage(VIDEO_PREVIEW_PRIVILEDGE);
         }
     }
 
@@ -971,7 +972,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 
     public void onEnableShareDoc(boolean isEnable){
         if (null != handler) {
-            handler.sendEmptyMessage(isEnable?5016:5017);
+            handler.sendEmptyMessage(isEnable ? VIDEO_DOCSHARE_ENABLE : VIDEO_DOCSHARE_DISABLE);
         }
     }
     @Override
@@ -979,9 +980,9 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
         if (null != handler) {
             // Requests that arrive within 50 ms are merged into one 5015 message, because each
             // call cancels the pending one and queues a fresh delayed one.
-            handler.removeMessages(5015);
+            handler.removeMessages(VIDEO_KEYFRAME);
             Message msg = new Message();
-            msg.what = 5015;
+            msg.what = VIDEO_KEYFRAME;
             handler.sendMessageDelayed(msg,50);
         }
     }
@@ -1003,7 +1004,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
         }
         if (null != handler) {
             Message msg = new Message();
-            msg.what = 5018;
+            msg.what = VIDEO_MODE_LAYOUT;
             msg.arg1 = speakerID;
             handler.sendMessage(msg);
         }
@@ -1028,9 +1029,9 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
         if (null != handler) {
             // Only the newest PTZ command stays queued, because an older one not yet handled is
             // discarded.
-            handler.removeMessages(5020);
+            handler.removeMessages(VIDEO_VIDEO_PTZ);
             Message msg = new Message();
-            msg.what = 5020;
+            msg.what = VIDEO_VIDEO_PTZ;
             msg.arg1 = channelID;
             msg.arg2 = action;
             handler.sendMessage(msg);
@@ -1059,9 +1060,9 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
         if(handler!=null&&changed) {
             // Pending 5019 messages are dropped, so only the latest full-screen change is
             // delivered.
-            handler.removeMessages(5019);
+            handler.removeMessages(VIDEO_VIDEO_SINGLE);
             Message msg = new Message();
-            msg.what = 5019;
+            msg.what = VIDEO_VIDEO_SINGLE;
             msg.obj = enable;
             msg.arg1 = channel;
             handler.sendMessage(msg);
@@ -1117,7 +1118,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
             Message msg = handler.obtainMessage();
             msg.arg1 = reason;
             msg.arg2 = type;
-            msg.what = 5014;
+            msg.what = VIDEO_CHANGE_SVC;
             handler.sendMessage(msg);
         }
     }
@@ -1135,7 +1136,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
         // Asks for a camera restart with the same 5008 message that a change in local resolution
         // sends.
         Message msg = handler.obtainMessage();
-        msg.what = 5008;
+        msg.what = VIDEO_LOCAL_RESTART;
         handler.sendMessage(msg);
     }
 
@@ -1160,7 +1161,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
     public void onReceiveVideoData(int channel) {
         if (null != handler) {
             Message message = handler.obtainMessage();
-            message.what = 6000;
+            message.what = VIDEO_OPEN_SUCCESS;
             message.arg1 = channel;
             handler.sendMessage(message);
         }
@@ -1170,7 +1171,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
     public void onSyncAllVideo(boolean isSync) {
         if (null != handler) {
             Message msg = handler.obtainMessage();
-            msg.what = 6001;
+            msg.what = SYNC_SUCCESS;
             msg.obj = isSync;
             handler.sendMessage(msg);
         }
@@ -1180,7 +1181,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
     public void onAllVideoOpen(boolean isOpen) {
         if (null != handler) {
             Message msg = handler.obtainMessage();
-            msg.what = 6002;
+            msg.what = TOTAL_VIDEO_OPEN_SUCCESS;
             msg.obj = isOpen;
             handler.sendMessage(msg);
         }

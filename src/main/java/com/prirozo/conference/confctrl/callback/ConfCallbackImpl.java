@@ -71,55 +71,55 @@ public class ConfCallbackImpl implements ConfCallback {
 			userBean.setUsername(attendeeName);
 			
 			// role bits are checked in priority order
-			if((((int) priviledges) & 0x01) == 0x01){
-				userBean.setRole(1);
-			} else if((((int) priviledges) & 0x04) == 0x04){
-				userBean.setRole(2);
-			} else if((((int) priviledges) & 0x10) == 0x10){
-				userBean.setRole(4);
-			} else if((((int) priviledges) & 0x07) == 0){
-				userBean.setRole(0);
+			if((priviledges & UserCommon.RT_DEVICE_HOST) == UserCommon.RT_DEVICE_HOST){
+				userBean.setRole(UserCommon.ROLE_HOST);
+			} else if((priviledges & UserCommon.RT_DEVICE_SPEAKER) == UserCommon.RT_DEVICE_SPEAKER){
+				userBean.setRole(UserCommon.ROLE_SPEAKER);
+			} else if((priviledges & UserCommon.RT_DEVICE_ASSISTANT) == UserCommon.RT_DEVICE_ASSISTANT){
+				userBean.setRole(UserCommon.ROLE_ASSISTANT);
+			} else if((priviledges & 0x07) == 0){
+				userBean.setRole(UserCommon.ROLE_OTHERS);
 			}
 			
 			// the first matching device bit wins
-			if((((int) priviledges) & 0x40000) == 0x40000){
+			if((priviledges & UserCommon.DEVICE_HIDEATTENDEE) == UserCommon.DEVICE_HIDEATTENDEE){
 				Log.d("InfowareLab.Debug", "callback onRosterUpdate device = DEVICE_HIDEATTENDEE");
-				userBean.setDevice(0x40000);
-			} else if((((int) priviledges) & 0x100) == 0x100){
+				userBean.setDevice(UserCommon.DEVICE_HIDEATTENDEE);
+			} else if((priviledges & UserCommon.DEVICE_MOBILE) == UserCommon.DEVICE_MOBILE){
 				Log.d("InfowareLab.Debug", "callback onRosterUpdate device = DEVICE_MOBILE");
-				userBean.setDevice(0x100);
-			} else if((((int) priviledges) & 0x200) == 0x200){	
+				userBean.setDevice(UserCommon.DEVICE_MOBILE);
+			} else if((priviledges & UserCommon.DEVICE_PC) == UserCommon.DEVICE_PC){	
 				Log.d("InfowareLab.Debug", "callback onRosterUpdate device = DEVICE_PC");
-				userBean.setDevice(0x200);
-			} else if((((int) priviledges) & 0x400) == 0x400){
+				userBean.setDevice(UserCommon.DEVICE_PC);
+			} else if((priviledges & UserCommon.DEVICE_SUPERVISOR) == UserCommon.DEVICE_SUPERVISOR){
 				Log.d("InfowareLab.Debug", "callback onRosterUpdate device = DEVICE_SUPERVISOR");
-				userBean.setDevice(0x400);
-			} else if((((int) priviledges) & 0x800) == 0x800){
-				userBean.setDevice(0x800);
-			} else if((((int) priviledges) & 0x1000) == 0x1000){
-				userBean.setDevice(0x1000);
-			} else if((((int) priviledges) & 0x2000) == 0x2000){
-				userBean.setDevice(0x2000);
-			} else if((((int) priviledges) & 0x4000) == 0x4000){
+				userBean.setDevice(UserCommon.DEVICE_SUPERVISOR);
+			} else if((priviledges & UserCommon.DEVICE_SITTERIN) == UserCommon.DEVICE_SITTERIN){
+				userBean.setDevice(UserCommon.DEVICE_SITTERIN);
+			} else if((priviledges & UserCommon.DEVICE_FLASH) == UserCommon.DEVICE_FLASH){
+				userBean.setDevice(UserCommon.DEVICE_FLASH);
+			} else if((priviledges & UserCommon.DEVICE_AUDIENCE) == UserCommon.DEVICE_AUDIENCE){
+				userBean.setDevice(UserCommon.DEVICE_AUDIENCE);
+			} else if((priviledges & UserCommon.DEVICE_H323) == UserCommon.DEVICE_H323){
 				Log.d("InfowareLab.Debug", "callback onRosterUpdate device = DEVICE_H323");
-				userBean.setDevice(0x4000);
-			} else if((((int) priviledges) & 0x8000) == 0x8000){
+				userBean.setDevice(UserCommon.DEVICE_H323);
+			} else if((priviledges & UserCommon.DEVICE_TELEPHONE) == UserCommon.DEVICE_TELEPHONE){
 				Log.d("InfowareLab.Debug", "callback onRosterUpdate device = DEVICE_TELEPHONE");
-				userBean.setDevice(0x8000);
-			} else if((((int) priviledges) & 0x10000) == 0x10000){
+				userBean.setDevice(UserCommon.DEVICE_TELEPHONE);
+			} else if((priviledges & UserCommon.DEVICE_DVR) == UserCommon.DEVICE_DVR){
 				Log.d("InfowareLab.Debug", "callback onRosterUpdate device = DEVICE_DVR");
-				userBean.setDevice(0x10000);
-			} else if((((int) priviledges) & 0x20000) == 0x20000){
-				userBean.setDevice(0x20000);
-			} else if((((int) priviledges) & 0x100000) == 0x100000){
+				userBean.setDevice(UserCommon.DEVICE_DVR);
+			} else if((priviledges & UserCommon.DEVICE_SIP) == UserCommon.DEVICE_SIP){
+				userBean.setDevice(UserCommon.DEVICE_SIP);
+			} else if((priviledges & UserCommon.DEVICE_MEETINGBOX) == UserCommon.DEVICE_MEETINGBOX){
 				Log.d("InfowareLab.Debug", "callback onRosterUpdate device = DEVICE_MEETINGBOX");
-				userBean.setDevice(0x100000);
-			} else if((((int) priviledges) & 0x400000) == 0x400000){
+				userBean.setDevice(UserCommon.DEVICE_MEETINGBOX);
+			} else if((priviledges & UserCommon.DEVICE_CLOUDRECORD) == UserCommon.DEVICE_CLOUDRECORD){
 				Log.d("InfowareLab.Debug", "callback onRosterUpdate device = DEVICE_CLOUDRECORD");
-				userBean.setDevice(0x400000);
-			} else if((((int) priviledges) & 0x800000) == 0x800000){
+				userBean.setDevice(UserCommon.DEVICE_CLOUDRECORD);
+			} else if((priviledges & UserCommon.DEVICE_APPLET) == UserCommon.DEVICE_APPLET){
 				Log.d("InfowareLab.Debug", "callback onRosterUpdate device = DEVICE_APPLET");
-				userBean.setDevice(0x800000);
+				userBean.setDevice(UserCommon.DEVICE_APPLET);
 			}
 			
 			// If UserCommon was not available at construction, it is looked up again here, and a
