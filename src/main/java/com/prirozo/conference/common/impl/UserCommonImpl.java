@@ -25,12 +25,12 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
     private CommonFactory commonFactory = CommonFactory.getInstance();
     private boolean isHost = false;
     private boolean test =false;
-    private boolean isHost1 =false;
+    private boolean isHostOrSpeaker =false;
     public boolean isHost1() {
-        return isHost1;
+        return isHostOrSpeaker;
     }
     private boolean isPrivateChatPriviledge =false;
-    private boolean isAnnotatinoPriviledge= false;
+    private boolean isAnnotationPriviledge= false;
     private boolean isAudioPriviledge=false;
     private boolean isDocSharePriviledge=false;
     private boolean isVideoPreviewPriviledge=false;
@@ -65,10 +65,10 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 
     public UserCommonImpl(){
         addUserAll();
-        allUserMap.put(1, hostMap);
-        allUserMap.put(2, speakerMap);
-        allUserMap.put(3, selfMap);
-        allUserMap.put(0, othersMap);
+        allUserMap.put(ROLE_HOST, hostMap);
+        allUserMap.put(ROLE_SPEAKER, speakerMap);
+        allUserMap.put(ROLE_SELF, selfMap);
+        allUserMap.put(ROLE_OTHERS, othersMap);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         // Roster entries whose device is 65536 are dropped before any other step, so they never
         // enter the list, the cache flush or the handler. existRemoteUsers leaves them out of its
         // count too.
-        if (user.getDevice() == 65536) return;
+        if (user.getDevice() == DEVICE_DVR) return;
         checkCache();//检查聊天缓存
         boolean applied = true; // only an applied action changes the role maps
-        if (0 == action){
+        if (ACTION_USER_ADD == action){
             // The cap applies only to additions, and it counts only device-256 users. Once that
             // count reaches maxUserCount, a new user of any device is dropped without a handler
             // message.
@@ -87,19 +87,19 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 return;
             }
             // Only the entry carrying our own id updates self. isHost is true only for role 1,
-            // while isHost1 is true for role 1 or role 2.
+            // while isHostOrSpeaker is true for role 1 or role 2.
             int selfId = getOwnID();
             if (user.getUid() == selfId) {
                 self = user;
-                if (self.getRole() == 1) {
+                if (self.getRole() == ROLE_HOST) {
                     isHost = true;
-                    isHost1 = true;
+                    isHostOrSpeaker = true;
                 } else {
                     isHost = false;
-                    if(self.getRole() == 2){
-                        isHost1 = true;
+                    if(self.getRole() == ROLE_SPEAKER){
+                        isHostOrSpeaker = true;
                     }else{
-                        isHost1 = false;
+                        isHostOrSpeaker = false;
                     }
 
                 }
@@ -111,7 +111,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
             //写测试代码
             getUserArrayList();
             test = true;
-        }else if(1 == action){
+        }else if(ACTION_USER_REMOVE == action){
             applied = removeUser(user) >= 0;
         }else{
             // Action codes other than 0 (add) and 1 (remove) are treated as updates. Only username
@@ -142,7 +142,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         int count = 0;
         synchronized (users) {
             for (UserBean userBean : users) {
-                if (userBean.getDevice() == 256) {
+                if (userBean.getDevice() == DEVICE_MOBILE) {
                     count++;
                 }
             }
@@ -156,13 +156,13 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         if(messageBean.isPublic()){
             // Public messages are filed under key 0. Their unread flag goes on the uid-0 "all"
             // entry, which addUserAll keeps in the list.
-            messages = messageMap.get(0);
+            messages = messageMap.get(ALL_USER_ID);
             if(messages == null){
                 messages = new ArrayList<MessageBean>();
-                messageMap.put(0, messages);
+                messageMap.put(ALL_USER_ID, messages);
             }
             // getUser4Phone returns null for an unknown uid; the "all" entry is always in the list.
-            getUser4Phone(0).setReadedMsg(false);
+            getUser4Phone(ALL_USER_ID).setReadedMsg(false);
         }else{
             messages = messageMap.get(messageBean.getUid());
             if(messages == null){
@@ -174,7 +174,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         }
         sortMessageByTime(messageBean);
         if(handler != null){
-            handler.sendMessage(handler.obtainMessage(3003, messageBean));
+            handler.sendMessage(handler.obtainMessage(CHAT_RECEIVE, messageBean));
         }
     }
 
@@ -185,7 +185,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
      */
     public void sortMessageByTime(MessageBean messageBean) {
         int preIndex = 0;// 前一个聊天实体数组下标
-        int key = messageBean.isPublic() ? 0 : messageBean.getUid(); // public chat is kept under 0
+        int key = messageBean.isPublic() ? ALL_USER_ID : messageBean.getUid(); // public chat is kept under 0
         ArrayList<MessageBean> messages = messageMap.get(key);
         if(messages == null){
             messages = new ArrayList<MessageBean>();
@@ -244,7 +244,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
     public UserBean getHost() {
         synchronized (users) {
             for (UserBean user : users) {
-                if (user.getRole() == 1) {
+                if (user.getRole() == ROLE_HOST) {
                     return user;
                 }
             }
@@ -272,9 +272,9 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 }
             }
         }
-        if (uid == 0) {
+        if (uid == ALL_USER_ID) {
             UserBean userAll = new UserBean();
-            userAll.setUid(0);//实现所有人
+            userAll.setUid(ALL_USER_ID);//实现所有人
             return userAll;
         }
         return new UserBean();
@@ -286,8 +286,8 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
      */
     public int getUserCount() {
         int count=0;
-        for (Map.Entry<Integer, Map<Integer, UserBean>> map : allUserMap.entrySet()) {
-            count += map.getValue().size();
+        for (Map.Entry<Integer, Map<Integer, UserBean>> entry : allUserMap.entrySet()) {
+            count += entry.getValue().size();
         }
         return count;
     }
@@ -307,7 +307,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
     public void checkCache(){
         if(userCache.size() > 0){
             for(Map.Entry<Integer, UserBean> entry : userCache.entrySet()){
-                handler.sendMessage(handler.obtainMessage(0, entry.getValue()));
+                handler.sendMessage(handler.obtainMessage(ACTION_USER_ADD, entry.getValue()));
             }
         }
         userCache.clear();
@@ -322,12 +322,12 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         for (Map<Integer, UserBean> map : allUserMap.values()) {
             map.remove(uid);
         }
-        if (0 == action || 2 == action ) {
-            if(role == 1){
+        if (ACTION_USER_ADD == action || ACTION_USER_MODIFY == action ) {
+            if(role == ROLE_HOST){
                 hostMap.put(user.getUid(), user);
-            }else if(role == 2){
+            }else if(role == ROLE_SPEAKER){
                 speakerMap.put(user.getUid(), user);
-            }else if(role == 3){
+            }else if(role == ROLE_SELF){
                 selfMap.put(user.getUid(), user);
             }else{
                 othersMap.put(user.getUid(), user);
@@ -415,45 +415,45 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         if (user != null && self != null) {
             user.setRole(newRole);
             if(uid == self.getUid()){
-                isHost1 = newRole == 1 || newRole == 2;
+                isHostOrSpeaker = newRole == ROLE_HOST || newRole == ROLE_SPEAKER;
                 if(handler !=null) {
                     Message msg = new Message();
                     // 10010 tells the UI that our own role changed. arg1 is the uid and arg2 the
                     // new role.
-                    msg.what = 10010;
+                    msg.what = CHANGE_ROLE;
                     msg.arg1 = uid;
                     msg.arg2 = newRole;
                     handler.sendMessage(msg);
                 }
-                if(newRole == 1) {
+                if(newRole == ROLE_HOST) {
                     isHost =true;
-                    onUpdateUserPriviledge(6,true);
-                    onUpdateUserPriviledge(5,true);
-                    onUpdateUserPriviledge(1,true);
-                    onUpdateUserPriviledge(2,true);
-                    onUpdateUserPriviledge(3,true);
-                } else if(newRole == 2) {
-                    onUpdateUserPriviledge(6,true);
-                    onUpdateUserPriviledge(5,true);
-                    onUpdateUserPriviledge(1,true);
-                    onUpdateUserPriviledge(2,true);
-                    onUpdateUserPriviledge(3,true);
+                    onUpdateUserPriviledge(DOCSHARE_PRIVILIGE, true);
+                    onUpdateUserPriviledge(ANNOTATION_PRIVILIGE, true);
+                    onUpdateUserPriviledge(PUBLIC_CHAT_PRIVILIGE, true);
+                    onUpdateUserPriviledge(PRIVATE_CHAT_PRIVILIGE, true);
+                    onUpdateUserPriviledge(AUDIO_PRIVILIGE, true);
+                } else if(newRole == ROLE_SPEAKER) {
+                    onUpdateUserPriviledge(DOCSHARE_PRIVILIGE, true);
+                    onUpdateUserPriviledge(ANNOTATION_PRIVILIGE, true);
+                    onUpdateUserPriviledge(PUBLIC_CHAT_PRIVILIGE, true);
+                    onUpdateUserPriviledge(PRIVATE_CHAT_PRIVILIGE, true);
+                    onUpdateUserPriviledge(AUDIO_PRIVILIGE, true);
                     isHost =false;
                 }else{
                     // Back to a plain role, the privilege flags last stored for chat, annotation,
                     // document sharing, audio and video preview are reapplied instead of being granted.
-                    onUpdateUserPriviledge(2,isPrivateChatPriviledge);
-                    onUpdateUserPriviledge(5,isAnnotatinoPriviledge);
-                    onUpdateUserPriviledge(6,isDocSharePriviledge);
-                    onUpdateUserPriviledge(3,isAudioPriviledge);
-                    onUpdateUserPriviledge(4,isVideoPreviewPriviledge);
+                    onUpdateUserPriviledge(PRIVATE_CHAT_PRIVILIGE, isPrivateChatPriviledge);
+                    onUpdateUserPriviledge(ANNOTATION_PRIVILIGE, isAnnotationPriviledge);
+                    onUpdateUserPriviledge(DOCSHARE_PRIVILIGE, isDocSharePriviledge);
+                    onUpdateUserPriviledge(AUDIO_PRIVILIGE, isAudioPriviledge);
+                    onUpdateUserPriviledge(VIDEO_PRIVILIGE, isVideoPreviewPriviledge);
                     isHost =false;
                 }
             }
             Collections.sort(users, new UserBean());
             if(handler != null){
                 // 3006 carries the uid whose role changed, sent after the list has been re-sorted.
-                handler.sendMessage(handler.obtainMessage(3006, Integer.valueOf(uid)));
+                handler.sendMessage(handler.obtainMessage(ROLEUPDATE, Integer.valueOf(uid)));
             }
         }
     }
@@ -461,15 +461,15 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
     @Override
     public void onUpdateUserPriviledge(int type,boolean state) {
         switch (type) {
-            case 1: //公聊权限更新
-                if(getSelf().getRole() == 1){
+            case PUBLIC_CHAT_PRIVILIGE: //公聊权限更新
+                if(getSelf().getRole() == ROLE_HOST){
                     onEnablePublicChat(true);
                 }else{
                     onEnablePublicChat(state);
                 }
                 break;
-            case 2: //私聊权限更新
-                if(getSelf().getRole() == 1){
+            case PRIVATE_CHAT_PRIVILIGE: //私聊权限更新
+                if(getSelf().getRole() == ROLE_HOST){
                     isPrivateChatPriviledge = true;
                     onEnablePrivateChat(true);
                 }else{
@@ -477,8 +477,8 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                     onEnablePrivateChat(state);
                 }
                 break;
-            case 3: //音频权限更新
-                if(getSelf().getRole() == 1){
+            case AUDIO_PRIVILIGE: //音频权限更新
+                if(getSelf().getRole() == ROLE_HOST){
                     isAudioPriviledge = true;
                     ((AudioCommonImpl)commonFactory.getAudioCommon()).setMICWork(true);
                 }else{
@@ -486,8 +486,8 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                     ((AudioCommonImpl)commonFactory.getAudioCommon()).setMICWork(state);
                 }
                 break;
-            case 4: //视频预览权限更新
-                if(getSelf().getRole() == 1){
+            case VIDEO_PRIVILIGE: //视频预览权限更新
+                if(getSelf().getRole() == ROLE_HOST){
                     isVideoPreviewPriviledge = true;
                     ((VideoCommonImpl)commonFactory.getVideoCommon()).onEnablePreview(true);
                 }else{
@@ -495,17 +495,17 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                     ((VideoCommonImpl)commonFactory.getVideoCommon()).onEnablePreview(state);
                 }
                 break;
-            case 5: //批注权限更新
-                if(getSelf().getRole() == 1){
-                    isAnnotatinoPriviledge = true;
+            case ANNOTATION_PRIVILIGE: //批注权限更新
+                if(getSelf().getRole() == ROLE_HOST){
+                    isAnnotationPriviledge = true;
                     ((DocCommonImpl)commonFactory.getDocCommon()).onEnableAnnotation(true);
                 }else{
-                    isAnnotatinoPriviledge = state;
+                    isAnnotationPriviledge = state;
                     ((DocCommonImpl)commonFactory.getDocCommon()).onEnableAnnotation(state);
                 }
                 break;
-            case 6: //文档共享权限更新
-                if(getSelf().getRole() == 1){
+            case DOCSHARE_PRIVILIGE: //文档共享权限更新
+                if(getSelf().getRole() == ROLE_HOST){
                     isDocSharePriviledge = true;
                     ((DocCommonImpl)commonFactory.getDocCommon()).onEnableShareDoc(true);
                 }else{
@@ -514,34 +514,34 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 }
                 ((VideoCommonImpl)commonFactory.getVideoCommon()).onEnableShareDoc(isDocSharePriviledge);
                 break;
-            case 9: //文件上传权限更新
+            case FILEUP_PRIVILIGE: //文件上传权限更新
             {
-                if (getSelf().getRole() == 1) {
+                if (getSelf().getRole() == ROLE_HOST) {
                     isFileUpPriviledge = true;
                     // File privileges are stored even when no file module exists. It is updated
                     // only when present.
                     if (null != commonFactory.getFileCommon()) {
-                        ((FileCommonImpl) commonFactory.getFileCommon()).setFileUpPriviledge(true);
+                        commonFactory.getFileCommon().setFileUpPriviledge(true);
                     }
                 } else {
                     isFileUpPriviledge = state;
                     if (null != commonFactory.getFileCommon()) {
-                        ((FileCommonImpl) commonFactory.getFileCommon()).setFileUpPriviledge(state);
+                        commonFactory.getFileCommon().setFileUpPriviledge(state);
                     }
                 }
             }
             break;
-            case 10: //文件下载权限更新
+            case FILEDOWN_PRIVILIGE: //文件下载权限更新
             {
-                if (getSelf().getRole() == 1) {
+                if (getSelf().getRole() == ROLE_HOST) {
                     isFileDownPriviledge = true;
                     if (null != commonFactory.getFileCommon()) {
-                        ((FileCommonImpl) commonFactory.getFileCommon()).setFileDownPriviledge(true);
+                        commonFactory.getFileCommon().setFileDownPriviledge(true);
                     }
                 } else {
                     isFileDownPriviledge = state;
                     if (null != commonFactory.getFileCommon()) {
-                        ((FileCommonImpl) commonFactory.getFileCommon()).setFileDownPriviledge(state);
+                        commonFactory.getFileCommon().setFileDownPriviledge(state);
                     }
                 }
             }
@@ -557,9 +557,9 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         // getPrivateChatPriviledge changes only when a handler is attached.
         if(handler != null){
             if(state){
-                handler.sendEmptyMessage(3100);
+                handler.sendEmptyMessage(CHAT_PRIVATE_ON);
             }else{
-                handler.sendEmptyMessage(3101);
+                handler.sendEmptyMessage(CHAT_PRIVATE_OFF);
             }
             privateChatPriviledge = state;
         }
@@ -571,9 +571,9 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         // with a handler attached.
         if(handler != null){
             if(state){
-                handler.sendEmptyMessage(3102);
+                handler.sendEmptyMessage(CHAT_PUBLIC_ON);
             }else{
-                handler.sendEmptyMessage(3103);
+                handler.sendEmptyMessage(CHAT_PUBLIC_OFF);
             }
             publicChatPriviledge = state;
         }
@@ -662,7 +662,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
      */
     private void addUserAll(){
         UserBean userAll = new UserBean();
-        userAll.setUid(0);//实现所有人
+        userAll.setUid(ALL_USER_ID);//实现所有人
         userAll.setRole(6);
         users.add(userAll);
     }
@@ -729,7 +729,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         synchronized (users) {
             for(UserBean u : users){
                 // Skips the uid-0 "all" entry, device-65536 entries and our own id.
-                if(u.getUid() > 0 && 65536 != u.getDevice()){
+                if(u.getUid() > 0 && DEVICE_DVR != u.getDevice()){
                     if(u.getUid() != getOwnID()){
                         count++;
                     }
