@@ -103,7 +103,7 @@ public interface ConferenceCommon {
 	
 	void joinConference(String config);
 
-	void setLayout(int layoutType, int content);
+	void setLayout(int layoutType, int style);
 
 	void leaveConference();
 	
@@ -146,13 +146,13 @@ public interface ConferenceCommon {
 
 	void userRole2Attendee();
 
-	void initConfig(String r, ConferenceBean conf);
+	void initConfig(String xml, ConferenceBean conf);
 	
 	boolean isSupportSvc();
 	
 	void transparentSendUserData(String data);
 	
-	void onTransparentRecvData(int uid, byte[] data);
+	void onTransparentRecvData(int dataLength, byte[] data);
 	
 	// 返回是否支持云录制
 	boolean isSupportCloudRecord();                                                            

@@ -131,7 +131,7 @@ public interface UserCommon {
 
 	public void onChangeVideoState(int userId, boolean state);
 
-	public void isHaveVideo(int uid, boolean temp);
+	public void isHaveVideo(int uid, boolean isRemove);
 
 	public int getOwnID();
 

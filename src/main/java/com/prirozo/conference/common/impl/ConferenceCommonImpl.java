@@ -43,7 +43,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 	public String mConfPwd = null;//会议密码
 	public boolean mCreateConf = false;
 	public String mConfTopic = null;
-	private int joinStatus = 1;
+	private int joinStatus = NOTJOIN;
 	private boolean publicChatPriviledge = true;
 	private boolean privateChatPriviledge = false;// 是否有私聊权限
 	private static CommonFactory commonFactory = CommonFactory.getInstance();
@@ -106,7 +106,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 	public void onLeaveConference(final int nLeaveType) {
 		// The leave type is put in both arg1 (via obtainMessage) and obj as a boxed Integer;
 		// handlers may read either. Throws if handler is null.
-		Message msg = handler.obtainMessage(3005, nLeaveType, 0);
+		Message msg = handler.obtainMessage(LEAVE, nLeaveType, 0);
 		msg.obj = nLeaveType;
 		handler.sendMessage(msg);
 	}
@@ -127,8 +127,8 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 	}
 
 	@Override
-	public void setLayout(int type, int uid) {
-		confCtrlService.setLayout(type, uid);
+	public void setLayout(int type, int style) {
+		confCtrlService.setLayout(type, style);
 	}
 
 	public LoginBean checkUser(LoginBean loginBean) {
@@ -148,12 +148,12 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 			CallbackManager.IS_RECORDING = false;
 		}
 
-		((AudioCommonImpl) commonFactory.getAudioCommon()).stopReceive();
-		((AudioCommonImpl) commonFactory.getAudioCommon()).destroyVoe();
+		commonFactory.getAudioCommon().stopReceive();
+		commonFactory.getAudioCommon().destroyVoe();
 		((VideoCommonImpl) commonFactory.getVideoCommon()).clearVideo();
 
 		userCommon = (UserCommonImpl) commonFactory.getUserCommon();
-		videoCommon = (VideoCommonImpl) commonFactory.getVideoCommon();
+		videoCommon = commonFactory.getVideoCommon();
 		docCommon = (DocCommonImpl) commonFactory.getDocCommon();
 
 		if (null == userCommon.getSelf()) {
@@ -163,8 +163,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 		userCommon.cleanUserList();
 
 		// The id passed to the leave call is a fixed literal, not the current conference id.
-		String confid = "ccc";
-		confCtrlService.ctrl_Leave_Conference(confid);
+		confCtrlService.ctrl_Leave_Conference("ccc");
 		// Clearing param makes the next getParam rebuild the config string.
 		param = null;
 		CallbackManager.IS_LEAVED = true;
@@ -172,11 +171,11 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 
 	@Override
 	public void leaveConferenceNotDestroySDK() {//离开不退出SDK
-		((AudioCommonImpl) commonFactory.getAudioCommon()).destroyVoe();
+		commonFactory.getAudioCommon().destroyVoe();
 		((VideoCommonImpl) commonFactory.getVideoCommon()).clearVideo();
 
 		userCommon = (UserCommonImpl) commonFactory.getUserCommon();
-		videoCommon = (VideoCommonImpl) commonFactory.getVideoCommon();
+		videoCommon = commonFactory.getVideoCommon();
 		// Document and user cleanup plus the leave call run 1000 ms later on a daemon Timer
 		// thread, not on the caller's thread. Unlike leaveConference, this path does not stop
 		// receiving, does not stop cloud recording and does not set IS_LEAVED.
@@ -192,7 +191,6 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 				docCommon.clearDocs();
 				userCommon.cleanUserList();
 
-				String confid = "ccc";
 				confCtrlService.ctrl_Leave_Conference();
 				param = null;
 				timer.cancel(); // the single task has run: its thread ends
@@ -213,7 +211,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 	public void onReconnectServer(int nStatus) {
 		Log.d("InfowareLab.Debug", "onReconnectServer result = " + nStatus);
 
-		Message msg = handler.obtainMessage(3006);
+		Message msg = handler.obtainMessage(RECONNECTING);
 		msg.arg1 = nStatus;
 		handler.sendMessage(msg);
 	}
@@ -276,15 +274,11 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 	}
 
 	public ConferenceBean isLogin(String conferenceId) {
-		ConferenceBean conferenceBean = null;
-		conferenceBean = getConfById(conferenceId);
-		return conferenceBean;
+		return getConfById(conferenceId);
 	}
 
 	public ConferenceBean getConferenceByID(String confNumber) {
-		ConferenceBean conferenceBean = null;
-		conferenceBean = Config.getConferenceByNumber(confNumber);
-		return conferenceBean;
+		return Config.getConferenceByNumber(confNumber);
 	}
 
 	/**
@@ -297,7 +291,6 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 			return null;
 		}
 		ConferenceBean conferenceBean = null;
-		List<ConferenceBean> list = confList;
 
 		if (confList.size() == 0 || confList.isEmpty()) {
 
@@ -419,12 +412,12 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 			CallbackManager.IS_RECORDING = false;
 		}
 
-		((AudioCommonImpl) commonFactory.getAudioCommon()).stopReceive();
-		((AudioCommonImpl) commonFactory.getAudioCommon()).destroyVoe();
+		commonFactory.getAudioCommon().stopReceive();
+		commonFactory.getAudioCommon().destroyVoe();
 		((VideoCommonImpl) commonFactory.getVideoCommon()).clearVideo();
 
 		userCommon = (UserCommonImpl) commonFactory.getUserCommon();
-		videoCommon = (VideoCommonImpl) commonFactory.getVideoCommon();
+		videoCommon = commonFactory.getVideoCommon();
 
 		// As in leaveConferenceNotDestroySDK, the cleanup and the close call are deferred 1000 ms
 		// on a daemon timer. Cloud recording and audio receive are stopped right away on the
@@ -441,8 +434,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 				docCommon.clearDocs();
 				userCommon.cleanUserList();
 
-				String confid = "ccc";
-				confCtrlService.ctrl_Close_Conference(confid);
+				confCtrlService.ctrl_Close_Conference("ccc");
 				param = null;
 				CallbackManager.IS_LEAVED = true;
 				timer.cancel(); // the single task has run: its thread ends
@@ -461,38 +453,38 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 	@Override
 	public void onBeginRecordSuc() {
 		this.isRecording = true;
-		handler.sendEmptyMessage(3004);
+		handler.sendEmptyMessage(BEGINRECORDSUC);
 	}
 
 	@Override
 	public void onBeginRecordFailed() {
-		handler.sendEmptyMessage(3003);
+		handler.sendEmptyMessage(BEGINRECORDFAILED);
 	}
 
 	@Override
 	public void onEndRecordSuc() {
 		this.isRecording = false;
-		handler.sendEmptyMessage(3002);
+		handler.sendEmptyMessage(ENDRECORDSUC);
 	}
 
 	@Override
 	public void onEndRecordFailed() {
-		handler.sendEmptyMessage(3001);
+		handler.sendEmptyMessage(ENDRECORDFAILED);
 	}
 
 	@Override
-	public void cancelInvitePhone(String phone_id, int length) {
-		confCtrlService.cancelInvitePhone(phone_id, length);
+	public void cancelInvitePhone(String phone, int state) {
+		confCtrlService.cancelInvitePhone(phone, state);
 	}
 
 	@Override
-	public void invitePhones(String enterprise, int length_enterprise, String phones, int length_phones) {
-		confCtrlService.invitePhones(enterprise, length_enterprise, phones, length_phones);
+	public void invitePhones(String phone, int timeout, String username, int userid) {
+		confCtrlService.invitePhones(phone, timeout, username, userid);
 	}
 
 	@Override
 	public void onInvitePhoneConfirm(String phones, Boolean success) {
-		Message msg = handler.obtainMessage(3000);
+		Message msg = handler.obtainMessage(INVITEPHONE);
 		msg.obj = phones;
 		msg.arg1 = success ? 1 : 0;
 		handler.sendMessage(msg);
@@ -500,7 +492,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 
 	@Override
 	public void onCallAtt(boolean only_once, int handle, int length) {
-		Message msg = handler.obtainMessage(3007);
+		Message msg = handler.obtainMessage(CALLATT);
 		msg.obj = only_once;
 		msg.arg1 = handle;
 		msg.arg2 = length;
@@ -514,8 +506,8 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 	}
 
 	@Override
-	public void callReson(int handle, int length) {
-		confCtrlService.callReson(handle, length);
+	public void callReson(int uid, int result) {
+		confCtrlService.callReson(uid, result);
 	}
 
 	@Override
@@ -546,7 +538,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 
 	private String lastRecvData = "";
 	@Override
-	public void onTransparentRecvData(int result, byte[] userData) {
+	public void onTransparentRecvData(int dataLength, byte[] userData) {
 		String recvData = null;
 		try {
 			// Received bytes are decoded as UTF-8; a null array throws NullPointerException, which
@@ -555,7 +547,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 			Log.i("always", "always onTransparentRecvData=" + recvData);
 			lastRecvData = recvData;
 			if (null != handler) {
-				Message msg = handler.obtainMessage(3008);
+				Message msg = handler.obtainMessage(TRANSCHANNEL);
 				msg.obj = recvData;
 				handler.sendMessage(msg);
 			}
@@ -605,7 +597,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 	@Override
 	public void onRecordStateResponse(int result, boolean bAccepted) {
 		if (null != handler) {
-			Message msg = handler.obtainMessage(3009);
+			Message msg = handler.obtainMessage(CLOUDRECORD);
 			msg.obj = bAccepted;
 			msg.arg1 = result;
 			handler.sendMessage(msg);
@@ -649,8 +641,8 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 	}
 
 	@Override
-	public void getUserViewState(int handle) {
-		confCtrlService.getUserViewState(handle);
+	public void getUserViewState(int userId) {
+		confCtrlService.getUserViewState(userId);
 	}
 
 	@Override
