@@ -73,23 +73,21 @@ public class AvcHardDecoder {
 			// calling back instead of holding the index.
 			if(mFrameBufferQueue.isEmpty()) {
 				try {
-					ByteBuffer inputBuffers = mediaCodec.getInputBuffer(index);
+					ByteBuffer inputBuffer = mediaCodec.getInputBuffer(index);
 
-					inputBuffers.clear();
-					int inSize = 0;
+					inputBuffer.clear();
 
-					mediaCodec.queueInputBuffer(index, 0, inSize, 0, 0);
+					mediaCodec.queueInputBuffer(index, 0, 0, 0, 0);
 				} catch (IllegalStateException e) {
 					Log.d(TAG, "onInputBufferAvailable: " + e.getMessage());
 				}
 			} else {
 				try {
-					ByteBuffer inputBuffers = mediaCodec.getInputBuffer(index);
+					ByteBuffer inputBuffer = mediaCodec.getInputBuffer(index);
 					byte[] data = mFrameBufferQueue.poll();
-					inputBuffers.clear();
-					inputBuffers.put(data, 0, data.length);
-					int inSize = data.length;
-					mediaCodec.queueInputBuffer(index, 0, inSize, 0, 0);
+					inputBuffer.clear();
+					inputBuffer.put(data, 0, data.length);
+					mediaCodec.queueInputBuffer(index, 0, data.length, 0, 0);
 				} catch (IllegalStateException e) {
 					Log.d(TAG, "onInputBufferAvailable: " + e.getMessage());
 				}
@@ -136,22 +134,20 @@ public class AvcHardDecoder {
 					if(!mFrameBufferQueue.isEmpty() && mCodec != null) {
 						try {
 							ByteBuffer[] inputBuffers = mCodec.getInputBuffers();
-							int inputBufferIndex = -1;
 							// A zero timeout means no wait: if no input buffer is free the frame
 							// stays in the queue for the next pass.
-							inputBufferIndex = mCodec.dequeueInputBuffer(timeoutUs);
+							int inputBufferIndex = mCodec.dequeueInputBuffer(timeoutUs);
 							if (inputBufferIndex >= 0) {
-								byte[] kFrameData = mFrameBufferQueue.poll();
+								byte[] frameData = mFrameBufferQueue.poll();
 								ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
 								inputBuffer.clear();
-								inputBuffer.put(kFrameData, 0, kFrameData.length);
-								mCodec.queueInputBuffer(inputBufferIndex, 0, kFrameData.length, 0, 0);
+								inputBuffer.put(frameData, 0, frameData.length);
+								mCodec.queueInputBuffer(inputBufferIndex, 0, frameData.length, 0, 0);
 							}
 
 							// Get output buffer index
 							MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-							int index = -1;
-							index = mCodec.dequeueOutputBuffer(bufferInfo, timeoutUs);
+							int index = mCodec.dequeueOutputBuffer(bufferInfo, timeoutUs);
 							if (index >= 0) {
 								while (index >= 0) {
 									mCodec.releaseOutputBuffer(index, true); // 渲染显示到SurfaceView
@@ -196,8 +192,8 @@ public class AvcHardDecoder {
 				Log.d(TAG, ">>>>>> vendor.low-latency.enable => 1");
 
 				mCodec.configure(format, surface, null, 0);
-			} catch (Exception eErrorLevele) {
-				eErrorLevele.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				mCodec.release();
 				mCodec = null;
 				return false;
@@ -256,9 +252,9 @@ public class AvcHardDecoder {
 			Log.d(TAG, ">>>>>> vendor.low-latency.enable => 1");
 
 			mCodec.configure(format, surfaceView.getHolder().getSurface(), null, 0);
-		} catch (Exception eErrorLevele) {
-			Log.d(TAG, "Decoder configure failed: " + eErrorLevele.getMessage());
-			eErrorLevele.printStackTrace();
+		} catch (Exception e) {
+			Log.d(TAG, "Decoder configure failed: " + e.getMessage());
+			e.printStackTrace();
 			mCodec.release();
 			mCodec = null;
 			return false;
@@ -354,11 +350,9 @@ public class AvcHardDecoder {
 	 */
 	public String byteTo16(byte bt) {
 		String[] strHex = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
-		String resStr = "";
 		int low = bt & 0x0f;
 		int high = (bt >> 4) & 0x0f;
-		resStr = strHex[high] + strHex[low];
-		return resStr;
+		return strHex[high] + strHex[low];
 	}
 
 	/**
@@ -453,10 +447,9 @@ public class AvcHardDecoder {
 
 				// Get output buffer index
 				MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-				int index = -1;
 				// Drains every frame that is ready, which may come from earlier input, since
 				// output lags input.
-				index = mCodec.dequeueOutputBuffer(bufferInfo, timeoutUs);
+				int index = mCodec.dequeueOutputBuffer(bufferInfo, timeoutUs);
 				if (index >= 0) {
 					if (debugMode) {
 						Log.d(TAG, "===> decodeFrame output: index = " + index);

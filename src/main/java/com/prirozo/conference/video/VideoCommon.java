@@ -87,7 +87,7 @@ public interface VideoCommon {
      * @param width 数据的宽(分辨率)
      * @param height 数据的高(分辨率)
      */
-     void sendMyVideoData(byte[] buf, int len, boolean isKeyFrame, int width, int height, boolean isHardDecoder);
+     void sendMyVideoData(byte[] buf, int len, boolean isKeyFrame, int width, int height, boolean isHardEncode);
 
     /**
      * 打开通道对应的远方视频，
@@ -136,10 +136,10 @@ public interface VideoCommon {
 
     /**
      * 新通道事件
+     * @param userID 用户 id
      * @param channelID 新增的通道 id
-     * @param videoEvent 事件
      */
-     void onNewVideo(int channelID, int videoEvent);
+     void onNewVideo(int userID, int channelID);
 
     /**
      * 视频分辨率发生改变
@@ -177,13 +177,13 @@ public interface VideoCommon {
 
     /**
      * 视频状态信息
-     * @param ChannelID 视频通道号
-     * @param VideoEvent 事件类型VIDEO_OPEN启动 VIDEO_CLOSE
-     * @param isHardDecoder 是否启动硬解码模式
-     * @param userAlias 用户昵称
+     * @param userID 用户 id
+     * @param channelID 视频通道号
+     * @param isExit 设备是否移除
+     * @param deviceName 设备名称
      * @param mediaID 用户id
      */
-     void onVideoInfo(int ChannelID, int VideoEvent, boolean isHardDecoder, String userAlias, final int mediaID);
+     void onVideoInfo(int userID, int channelID, boolean isExit, String deviceName, final int mediaID);
 
     /**
      * 是否允许本地摄像头传送视频数据
@@ -228,9 +228,9 @@ public interface VideoCommon {
     /**
      * 视频状态更新时事件
      * @param channelID 更新的通道 id
-     * @param isLoss 是否出现丢帧现象
+     * @param isLive 通道是否在直播
      */
-     void onChannelLiveUpdate(int channelID, boolean isLoss);
+     void onChannelLiveUpdate(int channelID, boolean isLive);
 
     /**
      * 切换到软编码
@@ -257,10 +257,10 @@ public interface VideoCommon {
      * 设置通道的SVC
      * @param channelID 通道 id
      * @param enable 是否启用
-     * @param minLevel 最小等级
-     * @param maxLevel 最大等级
+     * @param width 视频宽
+     * @param height 视频高
      */
-     void setChannelSvc(int channelID, boolean enable, int minLevel, int maxLevel);
+     void setChannelSvc(int channelID, boolean enable, int width, int height);
 
     /**
      * 获取通道等级

@@ -108,8 +108,8 @@ public class VideoService {
         VideoJni.disableCloudRecord(channelID);
     }
 
-    public void setVideoLayout(int Flag) {
-        VideoJni.setVideoLayout(Flag);
+    public void setVideoLayout(int layout) {
+        VideoJni.setVideoLayout(layout);
     }
 
     public void disableSVC() {

@@ -624,11 +624,11 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
         }
     }
 
-    public String getDeviceName(int domain) {
+    public String getDeviceName(int channelID) {
         synchronized (videoDevideNameMap) {
-            if (null == videoDevideNameMap || !videoDevideNameMap.containsKey(domain))
+            if (null == videoDevideNameMap || !videoDevideNameMap.containsKey(channelID))
                 return "unknown";
-            return videoDevideNameMap.get(domain);
+            return videoDevideNameMap.get(channelID);
         }
     }
 
@@ -785,7 +785,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
     @Override
     public void setSyncVedio(int channelID, boolean isSync) {
 
-        Log.d("InfowareLab.SDK" , "VideoCommon.setSyncVideo channelID = "+channelID+" isSync1 = "+isSync);
+        Log.d("InfowareLab.SDK" , "VideoCommon.setSyncVideo channelID = "+channelID+" isSync = "+isSync);
         videoService.setVideoSync(channelID, isSync);
 
         // A channelID of -1 applies the state to the own user. A channel that is not in the device

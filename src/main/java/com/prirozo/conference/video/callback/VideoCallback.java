@@ -39,7 +39,7 @@ public interface VideoCallback {
 
     void onLoopVideo(int timeOver);
 
-    void onPTZ(int channelId, int talkold);
+    void onPTZ(int channelId, int command);
 
     void onFullScreen(int fullscreenChannel, boolean fullScreen);
 

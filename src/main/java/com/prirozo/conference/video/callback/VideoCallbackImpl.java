@@ -136,9 +136,9 @@ public class VideoCallbackImpl implements VideoCallback {
     }
 
     @Override
-    public void onPTZ(int channelId, int talkold) {
+    public void onPTZ(int channelId, int command) {
         if (!CallbackManager.IS_LEAVED) {
-            videoCommon.onPTZ(channelId, talkold);
+            videoCommon.onPTZ(channelId, command);
         }
     }
 
