@@ -34,9 +34,8 @@ public class DocumentService {
 	}
 
 	public int shareDoc(DocBean document) {
-		int docId = DSCtrlJni.shareDoc(document.getTitle(),
+		return DSCtrlJni.shareDoc(document.getTitle(),
 				document.getPageCount());
-		return docId;
 	}
 
 	public int newBoard(String title) {

@@ -78,8 +78,8 @@ public class AvcHardDecoder {
             }
 
             // Mi-4c devices get plain scale-to-fit; every other model scales with cropping.
-            String Model = Build.MODEL;
-            if(Model.equalsIgnoreCase("Mi-4c") || Model.equalsIgnoreCase("Mi4c")) {
+            String model = Build.MODEL;
+            if(model.equalsIgnoreCase("Mi-4c") || model.equalsIgnoreCase("Mi4c")) {
             	mCodec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             }
             else {
@@ -155,16 +155,12 @@ public class AvcHardDecoder {
     }
 
     public String byteTo16(byte b) {
-        String[] strHex;
-        strHex = new String[]{"0", "1", "2", "3", "4", "5",
+        String[] strHex = new String[]{"0", "1", "2", "3", "4", "5",
                 "6", "7", "8", "9", "a", "b", "c", "d", "e", "f",};
-        String s;
-        s = "";
         // Returns two lowercase hex digits, so byte -1 (0xff) gives "ff".
         int nLow = b & 0xf;
         int nHigh = ((b >> 4) & 0xf);
-        s = strHex[nHigh] + strHex[nLow];
-        return s;
+        return strHex[nHigh] + strHex[nLow];
     }
 
     /*
@@ -184,18 +180,18 @@ public class AvcHardDecoder {
         }
 
         // for debug
-        boolean _isKeyFrame = isKeyFrame(input);
+        boolean keyFrame = isKeyFrame(input);
         if (debugMode) {
             // The hex dump reads bytes 0..21, so it needs at least 22 bytes.
             if (length > 21) {
                 String showInfo = "";
-                if (_isKeyFrame) {
+                if (keyFrame) {
                     showInfo = "AS.decodeFrame =>!Key frame length = " + length + "; ";
                 } else {
                     showInfo = "AS.decodeFrame =>P frame length = " + length + "; ";
                 }
                 for (int count = 0; count <= 21; count++) {
-                    if (_isKeyFrame) {
+                    if (keyFrame) {
                         showInfo += byteTo16(input[count]);
                         if (count < 21) {
                             showInfo += ",";

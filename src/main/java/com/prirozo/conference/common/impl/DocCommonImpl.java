@@ -103,7 +103,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
             // Type 5 is a whiteboard. Its title is "白板" followed by a number, and that number is
             // tracked so new boards get the next free number. A title that doesn't parse as a
             // number throws and is ignored by the empty catch.
-            if (doc.getType() == 5) {
+            if (doc.getType() == DocType.DOC_TYPE_WB.ordinal()) {
                 String t = doc.getTitle();
                 if (t != null) {
                     String tt = t.replace("白板", "");
@@ -315,9 +315,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
      * sent.
      */
     private int computeSampleSize(BitmapFactory.Options options) {
-        int w = options.outWidth;
-        int h = options.outHeight;
-        return w / mWidth + 1;
+        return options.outWidth / mWidth + 1;
     }
 
     @Override
@@ -327,7 +325,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
             // This throws a NullPointerException if docID is unknown. The empty catch swallows it,
             // and the removal below still runs, so docCount is decremented even for a document
             // that was never counted.
-            if (docMap.get(docID).getType() == 5) {
+            if (docMap.get(docID).getType() == DocType.DOC_TYPE_WB.ordinal()) {
                 String t = docMap.get(docID).getTitle();
                 if (t != null) {
                     String tt = t.replace("白板", "");
@@ -382,7 +380,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
             return;
         // On whiteboards the incoming line width is multiplied by about 7.06 (0.3527... × 20)
         // before it is stored.
-        if (currentDoc.getType() == 5) {
+        if (currentDoc.getType() == DocType.DOC_TYPE_WB.ordinal()) {
             annotationBean.setLineWidth((int) (annotationBean.getLineWidth()
                     * 0.35277777777777775 * 20));
         }
@@ -574,7 +572,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
      * @param docId
      * @return
      */
-    private int getNextdocId(int docId) {
+    private int getNextDocId(int docId) {
         // This picks the document to show after closing docId. It is the entry after docId in
         // insertion order, or the second-to-last entry when docId is last or absent. With only one
         // document, 0 is returned. With an empty map, the array stays empty and get(-2) throws.
@@ -780,8 +778,8 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 
     @Override
     public void closeDoc(int docId) {
-        int NextdocId = getNextdocId(docId);
-        DocumentService.getInstance().closeDoc(docId, NextdocId);
+        int nextDocId = getNextDocId(docId);
+        DocumentService.getInstance().closeDoc(docId, nextDocId);
     }
 
     @Override
@@ -800,7 +798,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
         docbean.setPageCount(1);
         docbean.setDocID(id);
         docbean.setLocal(true);
-        docbean.setType(5);
+        docbean.setType(DocType.DOC_TYPE_WB.ordinal());
         onShareDoc(docbean);
         PageBean page = new PageBean();
         page.setDocID(id);

@@ -210,7 +210,7 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 
                 // decodeState latches at 1, so message 11 goes out once per stream, only on the
                 // first frame that returns 0; later frames send nothing until a reset to -1.
-                if(handler != null && ret == 0 && decodeState != 1) {
+                if(handler != null && ret == AvcHardDecoder.AVC_DECODE_STATE_TRUE && decodeState != 1) {
                     Message msg = handler.obtainMessage(11);
                     handler.sendMessage(msg);
                     decodeState = 1;
