@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.prirozo.conference.confctrl.ConferenceCommon;
 import com.prirozo.conference.domain.ConferenceBean;
 import com.prirozo.conference.domain.ConferenceOrg;
 import com.prirozo.conference.domain.ConfigBean;
@@ -250,29 +251,29 @@ public class Config implements Serializable{
 			NodeList nl = root.getChildNodes();
 			if (nl != null) {
 				for (int i = 0; i < nl.getLength(); i++) {
-					Node node1 = nl.item(i);
+					Node node = nl.item(i);
 
-					if ("return".equals(node1.getNodeName())) {
-						String resultCode = node1.getFirstChild().getNodeValue();
+					if ("return".equals(node.getNodeName())) {
+						String resultCode = node.getFirstChild().getNodeValue();
 						configBean.setErrorCode(resultCode);
 					}
-					else if ("message".equals(node1.getNodeName())) {
-						NodeList nl2 = node1.getChildNodes();
-						for (int j = 0; j < nl2.getLength(); j++) {
-							Node node2 = nl2.item(j);
-							if ("ps".equals(node2.getNodeName())) {
-								NodeList psNL = node2.getChildNodes();
+					else if ("message".equals(node.getNodeName())) {
+						NodeList messageNL = node.getChildNodes();
+						for (int j = 0; j < messageNL.getLength(); j++) {
+							Node messageNode = messageNL.item(j);
+							if ("ps".equals(messageNode.getNodeName())) {
+								NodeList psNL = messageNode.getChildNodes();
 								for (int k = 0; k < psNL.getLength(); k++) {
-									Node node3 = psNL.item(k);
+									Node paramNode = psNL.item(k);
 
-									NodeList nl3 = node3.getChildNodes();
+									NodeList paramNL = paramNode.getChildNodes();
 									String key = "";
 									String value = "";
-									if (nl3.item(0).hasChildNodes()) {
-										key = nl3.item(0).getFirstChild().getNodeValue();
-										if (nl3.getLength() == 2) {
-											if (nl3.item(1).hasChildNodes()) {
-												value = nl3.item(1).getFirstChild().getNodeValue();
+									if (paramNL.item(0).hasChildNodes()) {
+										key = paramNL.item(0).getFirstChild().getNodeValue();
+										if (paramNL.getLength() == 2) {
+											if (paramNL.item(1).hasChildNodes()) {
+												value = paramNL.item(1).getFirstChild().getNodeValue();
 											} else {
 												value = "";
 											}
@@ -287,26 +288,26 @@ public class Config implements Serializable{
 						}
 
 					}
-					else if ("ErrorMessage".equals(node1.getNodeName())) {
-						configBean.setErrorMessage(node1.getFirstChild().getNodeValue());
+					else if ("ErrorMessage".equals(node.getNodeName())) {
+						configBean.setErrorMessage(node.getFirstChild().getNodeValue());
 					}
 				}
 			}
 
 		} catch (SAXParseException e) {
-			configBean.setErrorCode("102");
+			configBean.setErrorCode(ConferenceCommon.HOSt_ERROR);
 			configBean.setErrorMessage(e.getMessage());
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			if (!StringUtil.isIP(Site_URL) && e.getMessage().toLowerCase().contains("host")) {
-				configBean.setErrorCode("102");
+				configBean.setErrorCode(ConferenceCommon.HOSt_ERROR);
 			} else {
-				configBean.setErrorCode("101");
+				configBean.setErrorCode(ConferenceCommon.SPELL_ERROR);
 			}
 			configBean.setErrorMessage(e.getMessage());
 			e.printStackTrace();
 		} catch (Exception e) {
-			configBean.setErrorCode("100");
+			configBean.setErrorCode(ConferenceCommon.HTTP_ERROR);
 			configBean.setErrorMessage(e.getMessage());
 			e.printStackTrace();
 		}
@@ -353,8 +354,8 @@ public class Config implements Serializable{
 			};
 			requestThread.start();
 			requestThread.join();
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		return response;
 	}
@@ -577,19 +578,19 @@ public class Config implements Serializable{
 			String result = elements.item(0).getFirstChild().getNodeValue();
 			
 			if(result.equals("0")){
-				Element confsElement = (Element)root.getElementsByTagName("invitees").item(0);
-				NodeList contactsNodeList = confsElement.getChildNodes();
+				Element inviteesElement = (Element)root.getElementsByTagName("invitees").item(0);
+				NodeList contactsNodeList = inviteesElement.getChildNodes();
 				for (int i = 0; i < contactsNodeList.getLength(); i++) {
 					ContactBean contact = new ContactBean();
-					Element orgElement = (Element)contactsNodeList.item(i);
-					String userId = getElementValue(orgElement, "userId");
-					String email = getElementValue(orgElement, "email");
-					String phoneNumber = getElementValue(orgElement, "phoneNumber");
+					Element inviteeElement = (Element)contactsNodeList.item(i);
+					String userId = getElementValue(inviteeElement, "userId");
+					String email = getElementValue(inviteeElement, "email");
+					String phoneNumber = getElementValue(inviteeElement, "phoneNumber");
 					if (userId == null || userId.equals("")) {
 						userId = "0";
 					}
 					contact.setId(userId);
-					contact.setName(getElementValue(orgElement, "inviteeName"));
+					contact.setName(getElementValue(inviteeElement, "inviteeName"));
 					contact.setEmail(email);
 					// 设置联系人的电话号码
 					if (StringUtil.checkInput(phoneNumber.replaceAll("-", "").trim(), "^1\\d{10}$")) {
@@ -809,9 +810,9 @@ public class Config implements Serializable{
 				return false;
 			}
 			
-			Element confsElement = (Element)root.getElementsByTagName("files").item(0);
-			if(confsElement.hasChildNodes()){
-				getHistoryConferenceBeanFromConferenceNode(confs, confsElement, true, type);
+			Element filesElement = (Element)root.getElementsByTagName("files").item(0);
+			if(filesElement.hasChildNodes()){
+				getHistoryConferenceBeanFromConferenceNode(confs, filesElement, true, type);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -906,14 +907,14 @@ public class Config implements Serializable{
 			String result = elements.item(0).getFirstChild().getNodeValue();
 			
 			if(result.equals("0")){
-				Element confsElement = (Element)root.getElementsByTagName("progressConfs").item(0);
-				if(confsElement.hasChildNodes()){
-					getConferenceBeanFromConferenceNode(progressConfs, confsElement, true, type);
+				Element progressConfsElement = (Element)root.getElementsByTagName("progressConfs").item(0);
+				if(progressConfsElement.hasChildNodes()){
+					getConferenceBeanFromConferenceNode(progressConfs, progressConfsElement, true, type);
 				}
 				
-				Element confsElement1 = (Element)root.getElementsByTagName("confs").item(0);
-				if(confsElement1.hasChildNodes()){
-					getConferenceBeanFromConferenceNode(confs, confsElement1, false, type);
+				Element confsElement = (Element)root.getElementsByTagName("confs").item(0);
+				if(confsElement.hasChildNodes()){
+					getConferenceBeanFromConferenceNode(confs, confsElement, false, type);
 				}
 			}
 		} catch (Exception e) {
@@ -922,11 +923,11 @@ public class Config implements Serializable{
 	}
 
 	private static void getConferenceBeanFromConferenceNode(List<ConferenceBean> list, 
-			Element publicConfsElement, boolean mine, String type){
+			Element confsElement, boolean mine, String type){
 
-		NodeList publicConfNodeList = publicConfsElement.getChildNodes();
-		for (int i = 0; i < publicConfNodeList.getLength(); i++) {
-			NodeList conferenceNode = publicConfNodeList.item(i).getChildNodes();
+		NodeList confNodeList = confsElement.getChildNodes();
+		for (int i = 0; i < confNodeList.getLength(); i++) {
+			NodeList conferenceNode = confNodeList.item(i).getChildNodes();
 			ConferenceBean conference = new ConferenceBean();
 			for (int j = 0; j < conferenceNode.getLength(); j++) {
 				String name = conferenceNode.item(j).getNodeName();
@@ -984,11 +985,11 @@ public class Config implements Serializable{
 	}
 	
 	private static void getHistoryConferenceBeanFromConferenceNode(List<ConferenceBean> list, 
-			Element publicConfsElement, boolean mine, String type){
+			Element filesElement, boolean mine, String type){
 
-		NodeList publicConfNodeList = publicConfsElement.getChildNodes();
-		for (int i = 0; i < publicConfNodeList.getLength(); i++) {
-			NodeList conferenceNode = publicConfNodeList.item(i).getChildNodes();
+		NodeList fileNodeList = filesElement.getChildNodes();
+		for (int i = 0; i < fileNodeList.getLength(); i++) {
+			NodeList conferenceNode = fileNodeList.item(i).getChildNodes();
 			ConferenceBean conference = new ConferenceBean();
 			for (int j = 0; j < conferenceNode.getLength(); j++) {
 				String name = conferenceNode.item(j).getNodeName();
@@ -1001,11 +1002,11 @@ public class Config implements Serializable{
 					conference.setConfPassword(value);
 				} else if (name.equals(START_TIME)) {
 					conference.setStartTime(value);
-					Date date = changeStr2Date2((conference.getStartTime()));
+					Date date = changeStr2DateWithoutMillis((conference.getStartTime()));
 					conference.setStartDate(date);
 				} else if (name.equals(H_END_TIME)) {
 					conference.setEndTime(value);
-					Date date = changeStr2Date2((conference.getEndTime()));
+					Date date = changeStr2DateWithoutMillis((conference.getEndTime()));
 					conference.setEndDate(date);
 				}  else if (name.equals(H_STATUS)) {
 					conference.setStatus(value);
@@ -1025,15 +1026,11 @@ public class Config implements Serializable{
 	}	
 	
 	private static Date changeStr2Date(String startTime) {
-		Date conferenceStartTime = null;
-		conferenceStartTime = StringUtil.strToDateInGMT(startTime, "yyyy-MM-dd'T'HH:mm:ss.SSS");
-		return conferenceStartTime;
+		return StringUtil.strToDateInGMT(startTime, "yyyy-MM-dd'T'HH:mm:ss.SSS");
 	}
 	
-	private static Date changeStr2Date2(String startTime) {
-		Date conferenceStartTime = null;
-		conferenceStartTime = StringUtil.strToDateInGMT(startTime, "yyyy-MM-dd'T'HH:mm:ss");
-		return conferenceStartTime;
+	private static Date changeStr2DateWithoutMillis(String startTime) {
+		return StringUtil.strToDateInGMT(startTime, "yyyy-MM-dd'T'HH:mm:ss");
 	}
 
 	/**
@@ -1085,16 +1082,16 @@ public class Config implements Serializable{
 				NodeList usersNodeList = root.getElementsByTagName("user");
 				for(int index = 0; index < usersNodeList.getLength(); index++){
 					OrgUserBean user = new OrgUserBean();
-					Element orgElement = (Element)usersNodeList.item(index);
-					String userId = getElementValue(orgElement, "userId");
+					Element userElement = (Element)usersNodeList.item(index);
+					String userId = getElementValue(userElement, "userId");
 					if (userId != null && !userId.equals("")) {
 						user.setUserId(userId);
-						user.setUserRealname(getElementValue(orgElement, "userRealname"));
-						user.setUserName(getElementValue(orgElement, "userName"));
-						user.setUserEmail(getElementValue(orgElement, "userEmail"));
-						user.setUserLevel(getElementValue(orgElement, "userLevel"));
-						user.setPhone(getElementValue(orgElement, "phone"));
-						user.setExtension(getElementValue(orgElement, "extension"));
+						user.setUserRealname(getElementValue(userElement, "userRealname"));
+						user.setUserName(getElementValue(userElement, "userName"));
+						user.setUserEmail(getElementValue(userElement, "userEmail"));
+						user.setUserLevel(getElementValue(userElement, "userLevel"));
+						user.setPhone(getElementValue(userElement, "phone"));
+						user.setExtension(getElementValue(userElement, "extension"));
 						users.add(user);
 					}
 				}
@@ -1440,10 +1437,10 @@ public class Config implements Serializable{
 		return result;
 	}
 
-	private static String getElementValue(Element orgElement, String tagName){
+	private static String getElementValue(Element element, String tagName){
 		String value = "";
 		try {
-			value = orgElement.getElementsByTagName(tagName).item(0).getFirstChild().getNodeValue();
+			value = element.getElementsByTagName(tagName).item(0).getFirstChild().getNodeValue();
 		} catch (Exception e) {
 		}
 		return value;
@@ -1575,7 +1572,7 @@ public class Config implements Serializable{
 		
 		if (StringUtil.isNumber(String.valueOf(confId)) ) {
 			String confUrl = Config.Site_URL + "/meeting/remoteServlet?funcName=getConfInfo&confId=" + confId +"&siteName=" + Config.SiteName;
-			String conf_Live = Config.Site_URL + "/live/remoteServlet?funcName=getConfInfo&confId=" + confId +"&siteName=" + Config.SiteName;
+			String liveConfUrl = Config.Site_URL + "/live/remoteServlet?funcName=getConfInfo&confId=" + confId +"&siteName=" + Config.SiteName;
 			try {
 				Thread docThread = new Thread() {
 					public void run() {
@@ -1606,10 +1603,10 @@ public class Config implements Serializable{
 				
 				if(status.equals("2"))
 				{
-					Thread docThread2 = new Thread() {
+					Thread liveThread = new Thread() {
 						public void run() {
 							try {
-								response = NetUtil.doGet(conf_Live.toString());
+								response = NetUtil.doGet(liveConfUrl);
 							} catch (ClientProtocolException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -1617,8 +1614,8 @@ public class Config implements Serializable{
 							}
 						}
 					};
-					docThread2.start();
-					docThread2.join();
+					liveThread.start();
+					liveThread.join();
 					
 					domfac = DocumentBuilderFactory.newInstance();
 					dombuilder = domfac.newDocumentBuilder();
@@ -1700,13 +1697,13 @@ public class Config implements Serializable{
 
 			if (nl != null) {
 				for (int i = 0; i < nl.getLength(); i++) {
-					Node node1 = nl.item(i);
-					if(node1 == null) {
+					Node node = nl.item(i);
+					if(node == null) {
 						continue;
 					}
-					if ("rtmpUrl".equals(node1.getNodeName())) {
-						if(node1.getFirstChild() != null) {
-							rtmpUrl = node1.getFirstChild().getNodeValue();
+					if ("rtmpUrl".equals(node.getNodeName())) {
+						if(node.getFirstChild() != null) {
+							rtmpUrl = node.getFirstChild().getNodeValue();
 						}
 						break;
 					}
@@ -1775,9 +1772,9 @@ public class Config implements Serializable{
 
 			if (nl != null) {
 				for (int i = 0; i < nl.getLength(); i++) {
-					Node node1 = nl.item(i);
-					if ("rtmpUrl".equals(node1.getNodeName())) {
-						rtmpUrl = node1.getFirstChild().getNodeValue();
+					Node node = nl.item(i);
+					if ("rtmpUrl".equals(node.getNodeName())) {
+						rtmpUrl = node.getFirstChild().getNodeValue();
 						break;
 					}
 				}
@@ -1915,31 +1912,31 @@ public class Config implements Serializable{
 			NodeList nl = root.getChildNodes();
 			if (nl != null) {
 				for (int i = 0; i < nl.getLength(); i++) {
-					Node node1 = nl.item(i);
+					Node node = nl.item(i);
 
-					if ("return".equals(node1.getNodeName())) {
-						String resultCode = node1.getFirstChild()
+					if ("return".equals(node.getNodeName())) {
+						String resultCode = node.getFirstChild()
 								.getNodeValue();
 						configBean.setErrorCode(resultCode);
 					}
-					else if ("message".equals(node1.getNodeName())) {
-						NodeList nl2 = node1.getChildNodes();
-						for (int j = 0; j < nl2.getLength(); j++) {
-							Node node2 = nl2.item(j);
-							if ("ps".equals(node2.getNodeName())) {
-								NodeList psNL = node2.getChildNodes();
+					else if ("message".equals(node.getNodeName())) {
+						NodeList messageNL = node.getChildNodes();
+						for (int j = 0; j < messageNL.getLength(); j++) {
+							Node messageNode = messageNL.item(j);
+							if ("ps".equals(messageNode.getNodeName())) {
+								NodeList psNL = messageNode.getChildNodes();
 								for (int k = 0; k < psNL.getLength(); k++) {
-									Node node3 = psNL.item(k);
+									Node paramNode = psNL.item(k);
 
-									NodeList nl3 = node3.getChildNodes();
+									NodeList paramNL = paramNode.getChildNodes();
 									String key = "";
 									String value = "";
-									if (nl3.item(0).hasChildNodes()) {
-										key = nl3.item(0).getFirstChild()
+									if (paramNL.item(0).hasChildNodes()) {
+										key = paramNL.item(0).getFirstChild()
 												.getNodeValue();
-										if (nl3.getLength() == 2) {
-											if (nl3.item(1).hasChildNodes()) {
-												value = nl3.item(1)
+										if (paramNL.getLength() == 2) {
+											if (paramNL.item(1).hasChildNodes()) {
+												value = paramNL.item(1)
 														.getFirstChild()
 														.getNodeValue();
 											} else {
@@ -1957,8 +1954,8 @@ public class Config implements Serializable{
 						}
 
 					}
-					else if ("ErrorMessage".equals(node1.getNodeName())) {
-						configBean.setErrorMessage(node1.getFirstChild()
+					else if ("ErrorMessage".equals(node.getNodeName())) {
+						configBean.setErrorMessage(node.getFirstChild()
 								.getNodeValue());
 					}
 				}
@@ -2012,8 +2009,8 @@ public class Config implements Serializable{
 			up.append("mobile");
 		try {
 			url.append(StringCrypUtil.encrypt(up.toString()));
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return url.toString();
@@ -2040,8 +2037,7 @@ public class Config implements Serializable{
 			url.append("parentNodeId=").append(orgid);
 
 			try {
-				String response = NetUtil.doGet(url.toString());
-				result = response;
+				result = NetUtil.doGet(url.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -2059,8 +2055,7 @@ public class Config implements Serializable{
 		StringBuilder url = new StringBuilder(baseUrl+"/arvr_platfrom/videoPush/info/detail.action");
 		url.append("?").append("id=").append("V1516086847131");
 		try {
-			String response = NetUtil.doGet(url.toString());
-			result = response;
+			result = NetUtil.doGet(url.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2074,8 +2069,7 @@ public class Config implements Serializable{
 		url.append("id=").append(id).append("&");
 		url.append("invalid=").append(isUsing?2:1);
 		try {
-			String response = NetUtil.doGet(url.toString());
-			result = response;
+			result = NetUtil.doGet(url.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
