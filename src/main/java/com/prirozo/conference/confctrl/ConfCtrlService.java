@@ -38,8 +38,7 @@ public class ConfCtrlService {
 		if(configString == null){
 			return;
 		}
-		byte[] configByte = null;
-		configByte = configString.getBytes();
+		byte[] configByte = configString.getBytes();
 		
 		ConfCtrlJni.joinConf(configByte, configByte.length);
 	}
@@ -108,12 +107,12 @@ public class ConfCtrlService {
 	 * swapped before the native call.
 	 */
 	public void setUserName(int userid, String name) {
-		byte[] nameb = null;
+		byte[] nameBytes = null;
 
 		try {
-			nameb = StringUtil.removeUnicodeByteTitle(name.getBytes("unicode"));
+			nameBytes = StringUtil.removeUnicodeByteTitle(name.getBytes("unicode"));
 			if (StringUtil.isBigendian()) {
-				nameb = changeBytes(nameb);
+				nameBytes = changeBytes(nameBytes);
 			}
 
 
@@ -121,7 +120,7 @@ public class ConfCtrlService {
 			e.printStackTrace();
 		}
 
-		ConfCtrlJni.setUserName(userid, nameb, nameb.length);
+		ConfCtrlJni.setUserName(userid, nameBytes, nameBytes.length);
 	}
 
 	public int beginRecord(boolean state) {
@@ -219,13 +218,13 @@ public class ConfCtrlService {
 
 		// The input must have an even length, or the pair loop reads past its end. Example:
 		// {0x00,0x41} becomes {0x41,0x00}. The input array is left unchanged.
-		byte[] bte = new byte[unicodeBytes.length];
-		for (int i = 0; i < bte.length; i = i + 2) {
-			bte[i] = unicodeBytes[i + 1];
-			bte[i + 1] = unicodeBytes[i];
+		byte[] swapped = new byte[unicodeBytes.length];
+		for (int i = 0; i < swapped.length; i = i + 2) {
+			swapped[i] = unicodeBytes[i + 1];
+			swapped[i + 1] = unicodeBytes[i];
 
 		}
-		return bte;
+		return swapped;
 	}
 	
 	public void getUserViewState(int user) {

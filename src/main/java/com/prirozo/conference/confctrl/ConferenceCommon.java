@@ -135,7 +135,7 @@ public interface ConferenceCommon {
 
 	void invitePhones(String phone, int timeout, String username, int userid);
 
-	void onInvitePhoneConfirm(String phone,Boolean resultCode);
+	void onInvitePhoneConfirm(String phone,Boolean success);
 
 
 	void callReson(int uid, int result);

@@ -103,10 +103,10 @@ public class Department implements Serializable{
 	           Hashtable<String,Department> orgs=new Hashtable<String,Department>();
 	        	 while (it.hasNext()) {
 	        		 Element elm=(Element)it.next();
-	        		 Iterator edir=elm.elementIterator();
+	        		 Iterator children=elm.elementIterator();
 	        		 Department depart=new Department();
-	                  while(edir.hasNext()) {
-	               	   Element e=(Element)edir.next();
+	                  while(children.hasNext()) {
+	               	   Element e=(Element)children.next();
 	               	   if(e.getName().equals("orgId")){
 	               		   depart.setOrgId(e.getText());
 	               	   }else if(e.getName().equals("orgCode")){
@@ -134,10 +134,10 @@ public class Department implements Serializable{
 	           List<DepartmentUser> users=new ArrayList<DepartmentUser>() ;
 	           while (it.hasNext()) {
 	        		 Element elm=(Element)it.next();
-	        		 Iterator<Element> edir=elm.elementIterator();
+	        		 Iterator<Element> children=elm.elementIterator();
 	        		 DepartmentUser user=new DepartmentUser();
-	                  while(edir.hasNext()) {
-	               	   Element e=edir.next();
+	                  while(children.hasNext()) {
+	               	   Element e=children.next();
 	               	   if(e.getName().equals("userId")){
 	               		   user.setUserId(e.getText());
 	               	   }else if(e.getName().equals("userName")){
@@ -177,10 +177,10 @@ public class Department implements Serializable{
 	           Hashtable<String,Department> orgs=new Hashtable<String,Department>();
 	        	 while (it.hasNext()) {
 	        		 Element elm=(Element)it.next();
-	        		 Iterator edir=elm.elementIterator();
+	        		 Iterator children=elm.elementIterator();
 	        		 Department depart=new Department();
-	                  while(edir.hasNext()) {
-	               	   Element e=(Element)edir.next();
+	                  while(children.hasNext()) {
+	               	   Element e=(Element)children.next();
 	               	   if(e.getName().equals("orgId")){
 	               		   depart.setOrgId(e.getText());
 	               	   }else if(e.getName().equals("orgCode")){
@@ -202,10 +202,10 @@ public class Department implements Serializable{
 	           List<DepartmentUser> users=new ArrayList<DepartmentUser>() ;
 	           while (it.hasNext()) {
 	        		 Element elm=(Element)it.next();
-	        		 Iterator<Element> edir=elm.elementIterator();
+	        		 Iterator<Element> children=elm.elementIterator();
 	        		 DepartmentUser user=new DepartmentUser();
-	                  while(edir.hasNext()) {
-	               	   Element e=edir.next();
+	                  while(children.hasNext()) {
+	               	   Element e=children.next();
 	               	   if(e.getName().equals("userId")){
 	               		   user.setUserId(e.getText());
 	               	   }else if(e.getName().equals("userName")){

@@ -37,10 +37,10 @@ public interface ConfCallback {
 
 	/**
 	 * 权限变更通知
-	 * @param action
+	 * @param type
 	 * @param impact
 	 */
-	public void onUpdateUserPriviledge(int action, boolean impact);
+	public void onUpdateUserPriviledge(int type, boolean impact);
 
 	/**
 	 * 删除用户通知
@@ -62,10 +62,10 @@ public interface ConfCallback {
 
 	/**
 	 *  服务器返回电话呼叫信息
-	 * @param errorCode
-	 * @param t
+	 * @param phone
+	 * @param success
 	 */
-	public void onInvitePhoneConfirm(String errorCode,Boolean t);
+	public void onInvitePhoneConfirm(String phone,Boolean success);
 
 	/**
 	 * 主席征求与会者回复 响应

@@ -142,9 +142,9 @@ public class ConfCallbackImpl implements ConfCallback {
 	}
 
 	@Override
-	public void onUpdateUserPriviledge(int reason, boolean impact) {
+	public void onUpdateUserPriviledge(int type, boolean impact) {
 		if (!CallbackManager.IS_LEAVED) {
-			userCommon.onUpdateUserPriviledge(reason, impact);
+			userCommon.onUpdateUserPriviledge(type, impact);
 		}
 	}
 
@@ -160,24 +160,24 @@ public class ConfCallbackImpl implements ConfCallback {
 	}
 
 	@Override
-	public void onRecordNotify(boolean status) {
+	public void onRecordNotify(boolean isBegin) {
 		if (!CallbackManager.IS_LEAVED) {
-			if( status ){
+			if( isBegin ){
 				conferenceCommon.onBeginRecordSuc();
 			}else{
 				conferenceCommon.onEndRecordSuc();
 			}
 		}else{
-			if( status ){
+			if( isBegin ){
 				conferenceCommon.onBeginRecordSuc();
 			}
 		}
 	}
 
 	@Override
-	public void onInvitePhoneConfirm(String errorCode,Boolean t) {
+	public void onInvitePhoneConfirm(String phone,Boolean success) {
 		if (!CallbackManager.IS_LEAVED) {
-			conferenceCommon.onInvitePhoneConfirm(errorCode,t);
+			conferenceCommon.onInvitePhoneConfirm(phone,success);
 		}
 	}
 
