@@ -296,11 +296,11 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 
 		} else {
 
-			Iterator<ConferenceBean> c = confList.iterator();
+			Iterator<ConferenceBean> confIterator = confList.iterator();
 
-			while (c.hasNext()) {
+			while (confIterator.hasNext()) {
 
-				ConferenceBean bean = c.next();
+				ConferenceBean bean = confIterator.next();
 				if (id.equals(bean.getId())) {
 					conferenceBean = bean;
 				}
@@ -310,10 +310,10 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 		if (openConfList.size() == 0 || openConfList.isEmpty()) {
 
 		} else {
-			Iterator<ConferenceBean> c1 = openConfList.iterator();
+			Iterator<ConferenceBean> openIterator = openConfList.iterator();
 
-			while (c1.hasNext()) {
-				ConferenceBean bean = c1.next();
+			while (openIterator.hasNext()) {
+				ConferenceBean bean = openIterator.next();
 				Log.d("InfowareLab.Debug", "conf id:" + bean.getId());
 				if (id.equals(bean.getId())) {
 					conferenceBean = bean;
@@ -324,10 +324,10 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 		if (myConfList.size() == 0 || myConfList.isEmpty()) {
 
 		} else {
-			Iterator<ConferenceBean> c1 = myConfList.iterator();
+			Iterator<ConferenceBean> myIterator = myConfList.iterator();
 
-			while (c1.hasNext()) {
-				ConferenceBean bean = c1.next();
+			while (myIterator.hasNext()) {
+				ConferenceBean bean = myIterator.next();
 				Log.d("InfowareLab.Debug", "conf id:" + bean.getId());
 				if (id.equals(bean.getId())) {
 					conferenceBean = bean;
@@ -662,8 +662,8 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 	}
 
 	@Override
-	public void onUserLayout(int lt) {
-		Log.e("DDDDDD","type::::"+lt);
+	public void onUserLayout(int layout) {
+		Log.e("DDDDDD","type::::"+layout);
 		if (null == handler) {
 			return;
 		}
@@ -672,39 +672,39 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 		// The layout code is both the message what and arg1. Only 0 to 5 are forwarded; any other
 		// value is dropped silently. These what values overlap codes used elsewhere, such as
 		// onJoinConference results.
-		switch (lt) {
+		switch (layout) {
 			case 0:
 				Message message0 = handler.obtainMessage(0);
-				message0.arg1 = lt;
+				message0.arg1 = layout;
 				handler.sendMessage(message0);
 				break;
 
 			case 1:
 				Message message1 = handler.obtainMessage(1);
-				message1.arg1 = lt;
+				message1.arg1 = layout;
 				handler.sendMessage(message1);
 				break;
 
 			case 2:
 				Message message2 = handler.obtainMessage(2);
-				message2.arg1 = lt;
+				message2.arg1 = layout;
 				handler.sendMessage(message2);
 				break;
 
 			case 3:
 				Message message3 = handler.obtainMessage(3);
-				message3.arg1 = lt;
+				message3.arg1 = layout;
 				handler.sendMessage(message3);
 				break;
 
 			case 4:
 				Message message4 = handler.obtainMessage(4);
-				message4.arg1 = lt;
+				message4.arg1 = layout;
 				handler.sendMessage(message4);
 				break;
 			case 5:
 				Message message5 = handler.obtainMessage(5);
-				message5.arg1 = lt;
+				message5.arg1 = layout;
 				handler.sendMessage(message5);
 				break;
 		}
