@@ -689,9 +689,6 @@ public class Config implements Serializable{
 		List<ConferenceBean> confs = new ArrayList<ConferenceBean>();
 		List<ConferenceBean> conference = new ArrayList<ConferenceBean>();
 
-		List<ConferenceBean> conferenceTemp = new ArrayList<ConferenceBean>();
-		List<ConferenceBean> confsTemp = new ArrayList<ConferenceBean>();
-
 		url = getConfUrl(confListType, type, userBean, handler);
 		setConfList(confs, progressConfs, type);
 		
@@ -849,7 +846,6 @@ public class Config implements Serializable{
 		}
 		url.append("startTime="+startTime+"&endTime="+endTime+"&");
 		if (userBean.getUid() > 0) {
-			userBean.getUid();
 			url.append("userName=").append(Uri.encode(userBean.getUsername())).append("&");
 		}
 		String siteName = Config.SiteName;
@@ -1812,9 +1808,7 @@ public class Config implements Serializable{
 
 			Log.d("InfowareLab.Debug", "getLiveServiceInfo: response=" + response);
 
-			int code = -1, type = -1;
 			String result = null;
-			List<String> encoderList = new ArrayList<String>();
 
 			JSONObject jsonObject;
 			try {
