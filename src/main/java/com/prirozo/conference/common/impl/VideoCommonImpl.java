@@ -880,18 +880,18 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
     }
 
     @Override
-    public void onChannelLiveUpdate(int channelID, boolean isOpen) {
-        Log.i("VideoCommonImpl", "onChannelLiveUpdate:channelID="+channelID+";isLive="+isOpen);
-        updateRecordMap(channelID, isOpen);
+    public void onChannelLiveUpdate(int channelID, boolean isLive) {
+        Log.i("VideoCommonImpl", "onChannelLiveUpdate:channelID="+channelID+";isLive="+isLive);
+        updateRecordMap(channelID, isLive);
         // The handler is used here without a null check, so this callback requires it to be set.
         Message message = handler.obtainMessage();
         message.what = VIDEO_RECORD;
-        message.obj = isOpen;
+        message.obj = isLive;
         message.arg1 = channelID;
         handler.sendMessage(message);
     }
 
-    private void updateRecordMap(int channelID, boolean isOpen){
+    private void updateRecordMap(int channelID, boolean isLive){
         synchronized (videoDevideMap){
             Map<Integer, Integer> tmpMap = new HashMap<>(videoDevideMap);
             // Entries for channels no longer in the device map are pruned before the new state is
@@ -900,7 +900,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
                 if(!tmpMap.containsKey(key))
                     videoRecordMap.remove(key);
             }
-            videoRecordMap.put(channelID, isOpen);
+            videoRecordMap.put(channelID, isLive);
         }
     }
 
